@@ -84,7 +84,7 @@ public class LeaveRequest    extends AppCompatActivity implements DatePickerDial
                 Calendar max_date_c = Calendar.getInstance();
                 max_date_c.add(Calendar.DATE, 5);
                 datePickerDialog.setMaxDate(max_date_c);
-                datePickerDialog.show(getFragmentManager(), "DatePickerDialog");
+                datePickerDialog.show(getSupportFragmentManager(), "DatePickerDialog");
             }
         });
 
@@ -107,7 +107,7 @@ public class LeaveRequest    extends AppCompatActivity implements DatePickerDial
                 max_date_c.add(Calendar.DATE, 5);
                 datePickerDialog.setMaxDate(max_date_c);
 
-                datePickerDialog.show(getFragmentManager(), "DatePickerDialog");
+                datePickerDialog.show(getSupportFragmentManager(), "DatePickerDialog");
             }
         });
 
