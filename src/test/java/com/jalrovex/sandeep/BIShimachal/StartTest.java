@@ -2,6 +2,7 @@ package com.jalrovex.sandeep.BIShimachal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,8 +29,9 @@ public class StartTest {
     public void loginAsksForUsernameAndPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((Button) login.findViewById(R.id.btlogin)).performClick();
-        assertEquals("Please Enter Password", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast("Please Enter Username"));
+        assertEquals("Please Enter Password", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
