@@ -1,5 +1,6 @@
 -- Schema and seed data of the school web service stand-in (H2). Dates are relative to
--- CURRENT_DATE, so that due dates, periods, birthdays and today's attendance always have rows.
+-- CURRENT_DATE, so that due dates, periods, birthdays and today's attendance always have rows
+-- (the birthday is a whole number of leap-year cycles back, so it falls today on 29 February too).
 
 CREATE TABLE sessions(name VARCHAR(20) PRIMARY KEY, seq INT NOT NULL, is_current BOOLEAN NOT NULL);
 CREATE TABLE students(id INT PRIMARY KEY, name VARCHAR(100), parent_id INT, dob DATE, admission_no VARCHAR(20), image VARCHAR(100), phone VARCHAR(20));
@@ -47,7 +48,7 @@ LEFT JOIN receipts r ON r.enrollment_id = e.id AND r.installment_id = i.id;
 
 INSERT INTO sessions VALUES ('2026-2027', 1, TRUE), ('2027-2028', 2, FALSE);
 INSERT INTO students VALUES
- (1, 'Aarav Sharma', 1, DATEADD('YEAR', -10, CURRENT_DATE), 'BIS1001', 'aarav.png', '9816000001'),
+ (1, 'Aarav Sharma', 1, DATEADD('YEAR', -12, CURRENT_DATE), 'BIS1001', 'aarav.png', '9816000001'),
  (2, 'Diya Sharma', 1, DATEADD('DAY', 40, DATEADD('YEAR', -7, CURRENT_DATE)), 'BIS1002', 'diya.png', '9816000001'),
  (3, 'Kabir Verma', 2, DATEADD('DAY', 100, DATEADD('YEAR', -10, CURRENT_DATE)), 'BIS1003', 'kabir.png', '9816000002'),
  (4, 'Meera Thakur', 3, DATEADD('DAY', 200, DATEADD('YEAR', -7, CURRENT_DATE)), 'BIS1004', 'meera.png', '9816000003');

@@ -59,7 +59,8 @@ public class StartTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment[] fragments = {new Announcements(), new Messages(), new Attendance(), new Classtest(), new PeriodicTest(), new Documents(),
-                new Gallery(), new Holidays(), new Anotherchild(), new Changesession()};
+                new Gallery(), new Holidays(), new Anotherchild(), new Changesession(), new Notification(), new Tab_1_Activity(),
+                new Tab_2_Activity(), new Tab_3_Activity(), new Tab_4_Activity(), new Tab_Activity6(), new Tab_5_Activity(), new Tab_6Activity()};
         for (Fragment f : fragments) {
             main.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, f).commitNow();
         }
