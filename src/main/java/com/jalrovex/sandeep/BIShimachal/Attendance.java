@@ -36,6 +36,18 @@ public class Attendance extends Fragment {
      */
     private List<StaffDetails> myAttendance = new ArrayList<StaffDetails>();
 
+    /**
+     * Fills a staff_attendanceview row: name, total, present, absent (the half-day slot) and
+     * leave (the full-day slot). ManagementAttendanceDetails shows its class rows the same way.
+     */
+    static void showRow(View itemView, StaffDetails row) {
+        ((TextView) itemView.findViewById(R.id.txtClass)).setText(row.getEmployeeName());
+        ((TextView) itemView.findViewById(R.id.txtTotal)).setText(row.getTotal());
+        ((TextView) itemView.findViewById(R.id.txtPresent)).setText(row.getPresent());
+        ((TextView) itemView.findViewById(R.id.txtAbsent)).setText(row.getHalfDayleave());
+        ((TextView) itemView.findViewById(R.id.txtLeave)).setText(row.getFullDayleave());
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_attendance, container, false);
@@ -110,11 +122,7 @@ public class Attendance extends Fragment {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.staff_attendanceview, parent, false);
                 }
                 StaffDetails current = myAttendance.get(position);
-                ((TextView) itemView.findViewById(R.id.txtClass)).setText(current.getEmployeeName());
-                ((TextView) itemView.findViewById(R.id.txtTotal)).setText(current.getTotal());
-                ((TextView) itemView.findViewById(R.id.txtPresent)).setText(current.getPresent());
-                ((TextView) itemView.findViewById(R.id.txtAbsent)).setText(current.getHalfDayleave());
-                ((TextView) itemView.findViewById(R.id.txtLeave)).setText(current.getFullDayleave());
+                showRow(itemView, current);
                 return itemView;
             }
         }

@@ -119,11 +119,7 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
                     itemView = getLayoutInflater().inflate(R.layout.staff_attendanceview, parent, false);
                 }
                 StaffDetails current = myAttendance.get(position);
-                ((TextView) itemView.findViewById(R.id.txtClass)).setText(current.getEmployeeName());
-                ((TextView) itemView.findViewById(R.id.txtTotal)).setText(current.getTotal());
-                ((TextView) itemView.findViewById(R.id.txtPresent)).setText(current.getPresent());
-                ((TextView) itemView.findViewById(R.id.txtAbsent)).setText(current.getHalfDayleave());
-                ((TextView) itemView.findViewById(R.id.txtLeave)).setText(current.getFullDayleave());
+                Attendance.showRow(itemView, current);
                 return itemView;
             }
         }
