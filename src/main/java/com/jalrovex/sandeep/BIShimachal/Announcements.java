@@ -79,6 +79,7 @@ public class Announcements extends Fragment {
         // This is the same local database file that Anotherchild opens, so tables dropped there
         // are gone here too.
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+        myHomework.clear();
         Boolean Isonline;
 
         ConnectionDetector cd = new ConnectionDetector(getActivity());

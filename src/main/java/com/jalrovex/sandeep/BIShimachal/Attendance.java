@@ -58,6 +58,7 @@ public class Attendance extends Fragment {
         jsonparser = new JsonParser();
         global = (AppController) getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();
+        myAttendance.clear();
         if (new ConnectionDetector(getActivity()).isConnectingToInternet()) {
             new LoadAttendanceJS().execute("");
         } else {

@@ -77,6 +77,7 @@ public class Changesession extends Fragment {
         // Same database name as the other screens, so the tables dropped on selection are the ones
         // they cache into.
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+        mySession.clear();
 
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         ConnectionDetector cd = new ConnectionDetector(getActivity());

@@ -64,6 +64,7 @@ public class Classtest extends Fragment{
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         // Same database file that Documents opens, each screen keeping its own table in it.
         db = getActivity().openOrCreateDatabase("Studentdb",  Context.MODE_PRIVATE, null);
+        myUnitTest.clear();
         ConnectionDetector con = new ConnectionDetector(getActivity());
         Boolean res = con.isConnectingToInternet();
         if(res)

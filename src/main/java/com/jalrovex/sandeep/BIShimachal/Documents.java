@@ -64,6 +64,7 @@ public class Documents extends Fragment {
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         // Same "Studentdb" file Classtest uses, with documents in their own table.
         db = getActivity().openOrCreateDatabase("Studentdb",  Context.MODE_PRIVATE, null);
+        myDocuments.clear();
 
         ConnectionDetector con = new ConnectionDetector(getActivity());
         Boolean res = con.isConnectingToInternet();

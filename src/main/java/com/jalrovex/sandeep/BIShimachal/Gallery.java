@@ -71,6 +71,7 @@ public class Gallery extends Fragment {
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
         // Both this fragment and Holidays open the same "Studentdb" database.
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+        myGallery.clear();
 
             ConnectionDetector conn = new ConnectionDetector(getActivity());
 

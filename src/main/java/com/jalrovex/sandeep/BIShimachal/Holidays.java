@@ -39,7 +39,7 @@ public class Holidays extends Fragment {
     ListView list;
     ProgressBar progressBarshow1;
     /**
-     * This list is never cleared, so each load appends to existing entries.
+     * Emptied each time the view is created, so a reload from the back stack lists each holiday once.
      */
     private List<Holidayclass> myHolidays = new ArrayList<Holidayclass>();
     SQLiteDatabase db;
@@ -68,6 +68,7 @@ public class Holidays extends Fragment {
 
        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
        db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+       myHolidays.clear();
 
 
        ConnectionDetector conn = new ConnectionDetector(getActivity());

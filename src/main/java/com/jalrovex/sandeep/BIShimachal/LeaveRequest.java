@@ -22,6 +22,8 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import java.net.URLEncoder;
 import java.util.Calendar;
 
+import org.json.JSONArray;
+
 public class LeaveRequest    extends AppCompatActivity implements DatePickerDialog.OnDateSetListener {
     ProgressBar progressBarshow1;
     Button button,button1;
@@ -132,10 +134,6 @@ public class LeaveRequest    extends AppCompatActivity implements DatePickerDial
                     Boolean isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
                          new LoadLeaveRequestJS().execute("");
-                        txtViewLeaveRequest.setText("Leave Request Submitted Succesfully");
-                        edtLeaveFrom.setText("");
-                        edtleaveTo.setText("");
-                        edtReason.setText("");
                         }
                     else
                         txtViewLeaveRequest.setText("Check internet Status");
@@ -187,8 +185,14 @@ public class LeaveRequest    extends AppCompatActivity implements DatePickerDial
             try {
                 /********************************Hide ProgressBar********************/
                 progressBarshow1.setVisibility(View.INVISIBLE);
-
+                // Only a reply in the service's form means the request was saved.
+                new JSONArray(LeaveRequestData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " "));
+                txtViewLeaveRequest.setText("Leave Request Submitted Succesfully");
+                edtLeaveFrom.setText("");
+                edtleaveTo.setText("");
+                edtReason.setText("");
             } catch (Exception e) {
+                txtViewLeaveRequest.setText("Leave Request Not Submitted, Try Again");
             }
 
         }

@@ -123,7 +123,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     editor.putString(idKeyp,id);
                     editor.putString(ClassKeyp,Class);
                     editor.putString(SessionKeyp,Session);
-                    editor.putString(PasswordKeyp, password);
                     editor.commit();
                     finish();
                     Intent i = new Intent(getApplicationContext(), MainActivity.class);
@@ -134,7 +133,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     editor.putString(TeacherName, name);
                     editor.putString(TeacheridKeyp,id);
                     editor.putString(SessionKeyp,Session);
-                    editor.putString(PasswordKeyp, password);
                     editor.putString(RoleidKeyp,Role);
                     editor.commit();
                     finish();
@@ -147,7 +145,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     editor.putString(TeacherName, name);
                     editor.putString(TeacheridKeyp,id);
                     editor.putString(SessionKeyp,Session);
-                    editor.putString(PasswordKeyp, password);
                     editor.putString(RoleidKeyp,Role);
                     editor.commit();
                     finish();

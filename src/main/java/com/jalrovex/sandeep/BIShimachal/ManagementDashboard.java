@@ -137,7 +137,10 @@ public class ManagementDashboard extends AppCompatActivity {
             editor.putString("ClassKey", ClassKey);
             editor.putString("SessionKey", SessionKey);
             editor.putString("PasswordKey", PasswordKey);
-            editor.putString("RoleKey", RoleKey);
+            editor.putString("roleidKey", RoleKey);
+            // The management login is stored under the staff keys.
+            editor.putString("teachernameKey", NameKey);
+            editor.putString("teacheridKey", idKey);
             // commit() writes synchronously, so the values are cleared before the login screen
             // starts and reads the preferences.
             editor.commit();

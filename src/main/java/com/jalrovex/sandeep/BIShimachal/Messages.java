@@ -74,6 +74,7 @@ public class Messages extends Fragment {
         // The same Studentdb database serves as the offline cache; the online path rewrites the
         // table, the offline path only reads it.
         db=getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+        myMessage.clear();
 
         if (Boolean.valueOf(new ConnectionDetector(getActivity()).isConnectingToInternet())) {
 

@@ -125,6 +125,7 @@ public class Notification extends Fragment {
         // Opened in private mode so the cached notifications stay inside this app's storage; the
         // same handle is used for reads and writes in both tasks.
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+        myNotifications.clear();
         Boolean isInternetPresent=false;
         // get Internet status
         ConnectionDetector cd =new ConnectionDetector(getActivity());

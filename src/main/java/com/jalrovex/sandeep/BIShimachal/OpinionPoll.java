@@ -121,10 +121,8 @@ public class OpinionPoll extends AppCompatActivity {
                     }
                     else
                     {
+                        // The reply sets the status text once the service has answered.
                         new SaveOpinionPollJS().execute("");
-                        // The success text is set as soon as the task starts, before any reply
-                        // from the service, and the reply does not change it.
-                        txtStatusMessage.setText("Survey Submitted Successfully");
                     }
                 }
                 else
@@ -314,12 +312,13 @@ public class OpinionPoll extends AppCompatActivity {
                 result = result.replace("<string xmlns=\"http://tempuri.org/\">", " ");
                 result = result.replace("</string>", " ");
 
-                // The reply is parsed only to check its form; the result is neither shown nor
-                // stored.
+                // The reply is parsed only to check its form: a failed request or an answer in
+                // another form means the survey was not saved.
                 JSONArray jarray = new JSONArray(result);
+                txtStatusMessage.setText("Survey Submitted Successfully");
 
             } catch (Exception e) {
-
+                txtStatusMessage.setText("Survey Not Submitted, Try Again");
             }
 
 

@@ -46,7 +46,7 @@ public class Paynowwebview extends AppCompatActivity {
 
 
         if (isOnline()) {
-            web.loadUrl("http://feeportal.example/school/PayNow.aspx?student_id="+id);
+            web.loadUrl("https://feeportal.example/school/PayNow.aspx?student_id="+id);
         } else {
             Toast.makeText(getApplicationContext(),"No Internet Connection",Toast.LENGTH_LONG).show();
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -74,7 +74,7 @@ public class Paynowwebview extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
 
             url=url.toLowerCase();
-            if(url.equals("http://feeportal.example/school/cancel.aspx"))
+            if(url.equals("https://feeportal.example/school/cancel.aspx"))
             {
                 Toast.makeText(getApplicationContext(),"Payment Cancelled!",Toast.LENGTH_LONG).show();
                 finish();
@@ -83,7 +83,7 @@ public class Paynowwebview extends AppCompatActivity {
                 startActivity(MainActivity);
 
             }
-            else if(url.equals("http://feeportal.example/school/failed.aspx"))
+            else if(url.equals("https://feeportal.example/school/failed.aspx"))
             {
                 Toast.makeText(getApplicationContext(),"Payment Failed!",Toast.LENGTH_LONG).show();
                 finish();
@@ -91,7 +91,7 @@ public class Paynowwebview extends AppCompatActivity {
                 MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(MainActivity);
             }
-            else if(url.equals("http://feeportal.example/school/success.aspx"))
+            else if(url.equals("https://feeportal.example/school/success.aspx"))
             {
                 Toast.makeText(getApplicationContext(),"Payment Successfull!",Toast.LENGTH_LONG).show();
                 finish();

@@ -52,6 +52,7 @@ public class PeriodicTest extends Fragment {
         Weburl=global.get_WebserviceUrl();
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF,android.graphics.PorterDuff.Mode.MULTIPLY);
         db=getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
+        myPeriodicTest.clear();
         ConnectionDetector connectionDetector= new ConnectionDetector(getActivity());
         Boolean isInternetPresent = connectionDetector.isConnectingToInternet();
         if (isInternetPresent) {

@@ -159,9 +159,10 @@ public class Tab_1_Activity extends Fragment {
                 txtAttendancePending.setText(json.getJSONObject(0).getString("UnMarkedSection1")+" Classes");
 
             }catch (Exception e){
-                // getActivity() is null when the fragment has been detached before the task ends,
-                // and this line would then throw.
-                Toast.makeText(getActivity().getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
+                // getActivity() is null when the fragment has been detached before the task ends.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
 
         }

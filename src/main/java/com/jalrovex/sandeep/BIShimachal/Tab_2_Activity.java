@@ -154,9 +154,10 @@ public class Tab_2_Activity extends Fragment {
 
 
             }catch (Exception e){
-                // getActivity() is null once the fragment has been detached, and this line would
-                // then throw.
-                Toast.makeText(getActivity().getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
+                // getActivity() is null when the fragment has been detached before the task ends.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
 
         }

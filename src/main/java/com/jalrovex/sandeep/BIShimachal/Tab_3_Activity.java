@@ -59,6 +59,7 @@ public class Tab_3_Activity extends Fragment {
 
         View v = inflater.inflate(R.layout.activity_tab_3, container, false);
         SpinnerDays = (Spinner) v.findViewById(R.id.SpinerDuration);
+        categories.clear();
         categories.add("Today");
         categories.add("1 Week");
         categories.add("15 Days");
@@ -249,7 +250,10 @@ public class Tab_3_Activity extends Fragment {
                 txtofflineCollected.setText(mResultSet.getJSONObject(0).getString("offlinePayment"));
 
             } catch (Exception e) {
-                Toast.makeText(getActivity().getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                // The task may end after the fragment has left its activity.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         }
     }

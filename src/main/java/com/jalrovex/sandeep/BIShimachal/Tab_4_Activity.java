@@ -93,6 +93,7 @@ public class Tab_4_Activity extends Fragment {
         SpinnerDays = (Spinner)v.findViewById(R.id.SpinerDuration);
         // "Select" sits at position 0, then the months follow in April-to-March order, so a
         // spinner position is not a calendar month number.
+        categories.clear();
         categories.add("Select");
         categories.add("April");
         categories.add("May");
@@ -246,8 +247,6 @@ public class Tab_4_Activity extends Fragment {
                 float Pending=Float.parseFloat(mResultSet.getJSONObject(0).getString("PendingPercentage"));
                 float Collected=Float.parseFloat(mResultSet.getJSONObject(0).getString("Collected"));
 
-                pieChart.notifyDataSetChanged();
-                pieChart.invalidate();
 
                 ArrayList<Entry> yvalues = new ArrayList<Entry>();
                 yvalues.add(new Entry(Pending, 0));
@@ -271,9 +270,14 @@ public class Tab_4_Activity extends Fragment {
 
                 pieChart.setDescription("");
                 pieChart.setData(data);
+                pieChart.notifyDataSetChanged();
+                pieChart.invalidate();
 
             }catch (Exception e) {
-                Toast.makeText(getActivity().getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                // The task may end after the fragment has left its activity.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         }
 

@@ -71,6 +71,7 @@ public class Tab_5_Activity extends Fragment{
         jobj=new JSONObject();
         // The request URL is built once here and reused by the load task.
         WebserviceUrl=Weburl+"Classes.asmx/GetrecentUpdates";
+        myRecentUpdates.clear();
 
         if(isInternetPresent){
             new LoadRecentUpdatesDetailsJS().execute("");
@@ -189,9 +190,9 @@ public class Tab_5_Activity extends Fragment{
                 TextView txtDate = (TextView) itemView.findViewById(R.id.txtDate);
                 txtDate.setText(currentCar.getDate());
 
-                // Uses the first character of the type as the row heading. An empty type makes
-                // substring throw.
-                String FirstUpdate=currentCar.getType().substring(0,1);
+                // Uses the first character of the type as the row heading; an empty type leaves
+                // the heading empty.
+                String FirstUpdate=currentCar.getType().isEmpty() ? "" : currentCar.getType().substring(0,1);
 
                 TextView txtUpdateHeading = (TextView) itemView.findViewById(R.id.txtUpdateHeading);
                 txtUpdateHeading.setText(FirstUpdate);

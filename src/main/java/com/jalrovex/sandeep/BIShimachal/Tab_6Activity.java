@@ -72,6 +72,7 @@ public class Tab_6Activity extends Fragment {
         isInternetPresent = cd.isConnectingToInternet();
         jsonparser = new JsonParser();
         jobj = new JSONObject();
+        myHolidays.clear();
         // The fetch starts only when a connection is reported; otherwise the list stays empty and
         // only the toast is shown.
         if (isInternetPresent) {

@@ -85,6 +85,7 @@ public class Tab_Activity6 extends Fragment {
         SpinnerDays = (Spinner)v.findViewById(R.id.SpinerDuration);
         // The entries follow an April-to-March year, with a placeholder at index 0, so position 1
         // is April and position 10 is January.
+        categories.clear();
         categories.add("Select");
         categories.add("April");
         categories.add("May");
@@ -246,8 +247,6 @@ public class Tab_Activity6 extends Fragment {
                 float Pendingpercentge = Float.parseFloat(arr.getJSONObject(0).getString("PendingPercentage"));
                 float Collectionpercentage= Float.parseFloat(arr.getJSONObject(0).getString("Collected"));
 
-                pieChart.notifyDataSetChanged(); // let the chart know it's data changed
-                pieChart.invalidate(); // refresh
                 ArrayList<Entry> entries = new ArrayList<>();
                 // The x indexes 0 and 1 pair each value with the label at the same position in
                 // labels.
@@ -272,9 +271,14 @@ public class Tab_Activity6 extends Fragment {
                 data.setValueFormatter(new PercentFormatter());
                 pieChart.setDescription("");
                 pieChart.setData(data);
+                pieChart.notifyDataSetChanged(); // let the chart know it's data changed
+                pieChart.invalidate(); // refresh
 
             } catch (Exception e) {
-                Toast.makeText(getActivity().getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
+                // The task may end after the fragment has left its activity.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(),e.getMessage(), Toast.LENGTH_LONG).show();
+                }
 
             }
 

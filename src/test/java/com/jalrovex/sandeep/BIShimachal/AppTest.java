@@ -54,7 +54,7 @@ public abstract class AppTest {
     /** The keys LoginActivity stores for the seed data's student (parent1, first child). */
     static void storeStudent() {
         prefs().edit().putString("nameKey", "Aarav Sharma").putString("idKey", "101").putString("ClassKey", "V-A")
-                .putString("SessionKey", "2026-2027").putString("PasswordKey", "pass1").commit();
+                .putString("SessionKey", "2026-2027").commit();
     }
 
     static void offline() {

@@ -28,7 +28,8 @@ public class LoginTest extends AppTest {
         assertEquals("Aarav Sharma", prefs().getString("nameKey", null));
         assertEquals("V-A", prefs().getString("ClassKey", null));
         assertEquals("2026-2027", prefs().getString("SessionKey", null));
-        assertEquals("pass1", prefs().getString("PasswordKey", null));
+        // the password is never kept on the device
+        assertNull(prefs().getString("PasswordKey", null));
     }
 
     @Test

@@ -129,6 +129,31 @@ public class StudentHomeTest extends AppTest {
         assertEquals("The annual day rehearsals start next week.", nextActivity().getStringExtra("Description"));
     }
 
+    /** The list of the screen shown, once its load has set an adapter. */
+    static ListView loaded(MainActivity main, int listId) throws Exception {
+        ListView list = (ListView) screen(main).getView().findViewById(listId);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void screensShownAgainFromTheBackStackListEachRowOnce() throws Exception {
+        MainActivity main = main();
+        int[] items = {0, R.id.action_announcements, R.id.action_classtest, R.id.action_documents, R.id.action_holidays, R.id.action_messages};
+        int[] lists = {R.id.listView2, R.id.listView2, R.id.listView2, R.id.listView2, R.id.listViewHolidays, R.id.listView2};
+        int[] rows = {15, 2, 2, 2, 4, 2};
+        for (int i = 0; i < items.length; i++) {
+            if (i > 0) {
+                shadowOf(main).clickMenuItem(items[i]);
+            }
+            assertEquals(rows[i], loaded(main, lists[i]).getAdapter().getCount());
+        }
+        for (int i = items.length - 2; i >= 0; i--) {
+            main.onBackPressed();
+            assertEquals(rows[i], loaded(main, lists[i]).getAdapter().getCount());
+        }
+    }
+
     @Test
     public void messagesOnlineAndFromTheCache() throws Exception {
         ListView list = open(main(), R.id.action_messages);

@@ -165,10 +165,23 @@ public class StudentScreensTest extends AppTest {
         assertEquals("Please Enter Reason For Leave", ShadowToast.getTextOfLatestToast());
         ((EditText) leave.findViewById(R.id.edtreason)).setText("Family wedding");
         submit.performClick();
-        assertEquals("Leave Request Submitted Succesfully", text(leave.getWindow().getDecorView(), R.id.txtViewLeaveRequest));
         waitUntil(() -> leave.findViewById(R.id.progressBar1).getVisibility() == View.INVISIBLE);
+        assertEquals("Leave Request Submitted Succesfully", text(leave.getWindow().getDecorView(), R.id.txtViewLeaveRequest));
+        assertEquals("", text(leave.getWindow().getDecorView(), R.id.edtreason));
         assertEquals("101 14/12/2026 15/12/2026 Family wedding",
                 stored("SELECT enrollment_id || ' ' || start_date || ' ' || end_date || ' ' || reason FROM leave_requests"));
+
+        // the service is down: the request is not saved, and the form keeps what was typed
+        leave.onDateSet(picker, 2026, 11, 16);
+        leave.findViewById(R.id.in_date).performClick();
+        leave.onDateSet(picker, 2026, 11, 16);
+        ((EditText) leave.findViewById(R.id.edtreason)).setText("Fever");
+        service.stop();
+        submit.performClick();
+        waitUntil(() -> leave.findViewById(R.id.progressBar1).getVisibility() == View.INVISIBLE);
+        assertEquals("Leave Request Not Submitted, Try Again", text(leave.getWindow().getDecorView(), R.id.txtViewLeaveRequest));
+        assertEquals("Fever", text(leave.getWindow().getDecorView(), R.id.edtreason));
+        startService();
     }
 
     @Test
@@ -184,8 +197,8 @@ public class StudentScreensTest extends AppTest {
         ((RadioButton) poll.findViewById(R.id.radio2)).setChecked(true);
         ((EditText) poll.findViewById(R.id.edtopinionComments)).setText("Maybe next year");
         poll.findViewById(R.id.btnSaveOpinion).performClick();
-        assertEquals("Survey Submitted Successfully", text(page, R.id.txtStatusMessage));
         waitUntil(() -> poll.findViewById(R.id.progressBar1).getVisibility() == View.INVISIBLE);
+        assertEquals("Survey Submitted Successfully", text(page, R.id.txtStatusMessage));
 
         OpinionPoll again = start(OpinionPoll.class, new Intent().putExtra("id", "1"));
         waitUntil(() -> ((RadioButton) again.findViewById(R.id.radio2)).isChecked());
@@ -194,6 +207,14 @@ public class StudentScreensTest extends AppTest {
         OpinionPoll closed = start(OpinionPoll.class, new Intent().putExtra("id", "2"));
         waitUntil(() -> ((RadioButton) closed.findViewById(R.id.radio3)).isChecked());
         assertEquals(View.INVISIBLE, closed.findViewById(R.id.btnSaveOpinion).getVisibility());
+
+        // the service is down: the answer is not saved, and the screen says so
+        service.stop();
+        ((RadioButton) again.findViewById(R.id.radio1)).setChecked(true);
+        again.findViewById(R.id.btnSaveOpinion).performClick();
+        waitUntil(() -> again.findViewById(R.id.progressBar1).getVisibility() == View.INVISIBLE);
+        assertEquals("Survey Not Submitted, Try Again", text(again.getWindow().getDecorView(), R.id.txtStatusMessage));
+        startService();
     }
 
     @Test
@@ -211,13 +232,13 @@ public class StudentScreensTest extends AppTest {
 
         pay.findViewById(R.id.button3).performClick();
         Intent portal = nextActivity();
-        String[][] pages = {{"http://feeportal.example/school/Cancel.aspx", "Payment Cancelled!", "PayNow"},
-                {"http://feeportal.example/school/failed.aspx", "Payment Failed!", "PayNow"},
-                {"http://feeportal.example/school/SUCCESS.aspx", "Payment Successfull!", "MainActivity"}};
+        String[][] pages = {{"https://feeportal.example/school/Cancel.aspx", "Payment Cancelled!", "PayNow"},
+                {"https://feeportal.example/school/failed.aspx", "Payment Failed!", "PayNow"},
+                {"https://feeportal.example/school/SUCCESS.aspx", "Payment Successfull!", "MainActivity"}};
         for (String[] page : pages) {
             Paynowwebview web = start(Paynowwebview.class, portal);
             WebView view = (WebView) web.findViewById(R.id.webView);
-            assertEquals("http://feeportal.example/school/PayNow.aspx?student_id=101", shadowOf(view).getLastLoadedUrl());
+            assertEquals("https://feeportal.example/school/PayNow.aspx?student_id=101", shadowOf(view).getLastLoadedUrl());
             WebViewClient client = shadowOf(view).getWebViewClient();
             client.onPageStarted(view, page[0], null);
             assertEquals(page[1], ShadowToast.getTextOfLatestToast());

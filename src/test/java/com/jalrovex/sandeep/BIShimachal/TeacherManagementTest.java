@@ -22,16 +22,22 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.tabs.TabLayout;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import schoolservice.SchoolService;
 
 public class TeacherManagementTest extends AppTest {
 
     static void storeStaff(String id, String name, String role) {
         prefs().edit().putString("teachernameKey", name).putString("teacheridKey", id).putString("SessionKey", "2026-2027")
-                .putString("PasswordKey", "x").putString("roleidKey", role).commit();
+                .putString("roleidKey", role).commit();
     }
 
     static TeacherDashboard teacherDashboard() {
@@ -232,6 +238,17 @@ public class TeacherManagementTest extends AppTest {
     }
 
     @Test
+    public void recentUpdateWithoutATypeHasAnEmptyHeading() throws Exception {
+        try (Connection db = DriverManager.getConnection(SchoolService.DB_URL)) {
+            db.createStatement().execute("INSERT INTO recent_updates VALUES (DATEADD('DAY', -9, CURRENT_DATE), '', 11, 'Timetable revised')");
+        }
+        ListView updates = (ListView) tab(managementDashboard(), 5, Tab_5_Activity.class).getView().findViewById(R.id.listView2);
+        waitForRows(updates, 5);
+        assertEquals("", text(row(updates, 4), R.id.txtUpdateHeading));
+        assertEquals("Timetable revised", text(row(updates, 4), R.id.txtDescription));
+    }
+
+    @Test
     public void recentUpdatesAndCalendarTabs() throws Exception {
         ManagementDashboard dashboard = managementDashboard();
         ListView updates = (ListView) tab(dashboard, 5, Tab_5_Activity.class).getView().findViewById(R.id.listView2);
@@ -250,5 +267,21 @@ public class TeacherManagementTest extends AppTest {
         assertTrue(dashboard.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertNull(prefs().getString("SessionKey", null));
+        assertNull(prefs().getString("teacheridKey", null));
+        assertNull(prefs().getString("teachernameKey", null));
+        assertNull(prefs().getString("roleidKey", null));
+    }
+
+    @Test
+    public void tabsWhoseLoadFailsAfterTheDashboardClosesDoNotCrash() throws Exception {
+        service.stop();
+        storeStaff("12", "Anil Mehta", "Management");
+        ActivityController<ManagementDashboard> controller = Robolectric.buildActivity(ManagementDashboard.class).setup();
+        // the pager creates the tabs beside the one shown: payment, pending YTD and by installment
+        ((TabLayout) controller.get().findViewById(R.id.tab_layout1)).getTabAt(3).select();
+        controller.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        startService();
     }
 }
