@@ -107,6 +107,7 @@ public class Announcements extends Fragment {
             }
             else
             {
+                cursor.close();
                 new BindOfflineData().BindData();
             }
         }
@@ -296,6 +297,7 @@ public class Announcements extends Fragment {
                         registerClickCallback1();
                         cursor.moveToNext();
                     }
+                    cursor.close();
                 }
             }
         }

@@ -88,11 +88,11 @@ public class ClassResultTestDetails extends AppCompatActivity {
         else {
 
             // rawQuery returns a cursor even when no rows match, so this branch shows an empty
-            // list rather than the toast; this cursor is not read or closed, BindData queries
-            // again.
+            // list rather than the toast; this cursor is only closed, BindData queries again.
             Cursor c = db.rawQuery("Select * from StudentClasstestDetails Where subjectid=?", subjectid == null ? null : new String[]{subjectid});
 
             if (c != null) {
+                c.close();
                 BindOfflineData bd = new BindOfflineData();
                 bd.BindData();
 
@@ -270,6 +270,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
                     myUnitTestDetails.add(new unitTestDetails(c.getString(1),c.getString(2),c.getString(3),c.getString(4),c.getString(5),c.getString(6),c.getString(7),c.getString(8)));
                     c.moveToNext();
                 }
+                c.close();
 
                 populateListView1();
                 registerClickCallback1();

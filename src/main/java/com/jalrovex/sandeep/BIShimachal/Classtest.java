@@ -85,7 +85,7 @@ public class Classtest extends Fragment{
                 Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             } else
             {
-
+                c1.close();
                 BindOfflineData objbindoffline = new BindOfflineData();
                 objbindoffline.BindData();
             }
@@ -240,6 +240,7 @@ public class Classtest extends Fragment{
 
 
                     }
+                    c.close();
                 }
             }}
 

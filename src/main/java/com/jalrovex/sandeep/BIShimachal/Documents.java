@@ -87,6 +87,7 @@ public class Documents extends Fragment {
             }
             else
             {
+                c1.close();
                 BindOfflineData objbindoffline = new BindOfflineData();
                 objbindoffline.BindData();
             }
@@ -231,6 +232,7 @@ public class Documents extends Fragment {
                         registerClickCallback1();
                         c.moveToNext();
                     }
+                    c.close();
                 }
             }}
         private void populateListView1() {

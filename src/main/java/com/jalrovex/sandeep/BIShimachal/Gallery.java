@@ -95,6 +95,7 @@ public class Gallery extends Fragment {
 
                 }
                 else {
+                    crdata.close();
                     BindOfflineData obj= new BindOfflineData();
                     obj.BindData();
                 }
@@ -276,6 +277,7 @@ public class Gallery extends Fragment {
                         registerClickCallback1();
                         getoffline.moveToNext();
                     }
+                    getoffline.close();
                 }
             }
         }

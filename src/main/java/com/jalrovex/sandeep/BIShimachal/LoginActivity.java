@@ -154,7 +154,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 } catch (Exception e) {
-                Toast.makeText(LoginActivity.this,"Invalid credentials", Toast.LENGTH_LONG).show();
+                // A request that failed before the service answered says nothing of the password.
+                Toast.makeText(LoginActivity.this, resultedData.startsWith("There's an error") ? "Check Internet Connection" : "Invalid credentials", Toast.LENGTH_LONG).show();
             }
 
         }

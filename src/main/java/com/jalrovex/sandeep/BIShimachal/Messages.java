@@ -96,6 +96,7 @@ public class Messages extends Fragment {
             }
             else
             {
+                resultSet.close();
                 BindOfflineData BindOfflineDataobj= new BindOfflineData();
                 BindOfflineDataobj.BindData();
             }
@@ -291,6 +292,7 @@ public class Messages extends Fragment {
 
                     resultSet.moveToNext();
                 }
+                resultSet.close();
 
             }
 

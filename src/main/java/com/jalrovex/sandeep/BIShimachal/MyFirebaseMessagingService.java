@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(mChannel);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSmallIcon(R.drawable.icon_launch) //a resource for your custom small icon
                 .setContentTitle("Baddi International School")
                 .setLargeIcon(BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.icon_launch))
-                .setBadgeIconType(R.drawable.icon_launch)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setContentText(remoteMessage.getData().get("message"))
                 .setAutoCancel(true)  //dismisses the notification on click
                 .setSound(defaultSoundUri)
@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // This replaces the content intent set on the builder above, so opening goes through the
         // task stack built from the same intent.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(resultPendingIntent);
         // The id is taken from the clock, so each message shows as its own notification instead of
         // replacing the last one; the cast to int keeps only the low 32 bits.

@@ -148,6 +148,7 @@ public class Notification extends Fragment {
             if (c == null) {
                 Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             } else {
+                c.close();
                 // Offline mode shows the last list cached by populateCarList; if nothing was ever
                 // cached the list stays empty.
                 new BindOfflineData().BindData();
@@ -183,6 +184,7 @@ public class Notification extends Fragment {
                         c.moveToNext();
 
                     }
+                    c.close();
                 }
             }
         }
@@ -387,7 +389,15 @@ public class Notification extends Fragment {
                     imageView.setImageResource(R.drawable.ic_ruppenotify);
                 }
 
+                else if(type.equals("Awards & Recognition")) {
+                    txtHeading.setTextColor(Color.parseColor("#1A6ED3"));
+                    imageView.setImageResource(R.drawable.ic_award);
+                }
 
+                else if(type.equals("Visitor Update")) {
+                    txtHeading.setTextColor(Color.parseColor("#FF5B00"));
+                    imageView.setImageResource(R.drawable.ic_visitor);
+                }
 
 
                 TextView txtDate = (TextView)itemView.findViewById(R.id.txtDate);
@@ -729,8 +739,7 @@ public class Notification extends Fragment {
 
 
         /**
-         * Row adapter for the online list; it covers the same types as the offline one plus awards
-         * and visitor updates.
+         * Row adapter for the online list; it covers the same types as the offline one.
          */
         private class MyListAdapter extends ArrayAdapter<NotificationClass> {
 
@@ -809,8 +818,7 @@ public class Notification extends Fragment {
                 }
 
                 else if(type.equals("Awards & Recognition")) {
-                    // Awards and visitor updates have their own colors and icons here; the offline
-                    // adapter does not handle these types.
+                    // Awards and visitor updates have their own colors and icons, as offline.
                     txtHeading.setTextColor(Color.parseColor("#1A6ED3"));
                     imageView.setImageResource(R.drawable.ic_award);
                 }

@@ -544,8 +544,8 @@ public class TeacherDashboard extends AppCompatActivity {
 
                 String Notificationtype = currentCar.getType();
 
-                // Only "Message" and "Announcement" set a color and icon; the match is exact and
-                // case-sensitive.
+                // Only "Message" and "Announcement" have a color and icon of their own; the match
+                // is exact and case-sensitive, and a recycled row of any other type is reset.
                 if(Notificationtype.equals("Message"))
                 {
                     txtHeading.setTextColor(Color.parseColor("#cb293d"));
@@ -555,6 +555,11 @@ public class TeacherDashboard extends AppCompatActivity {
                 {
                     txtHeading.setTextColor(Color.parseColor("#39b54a"));
                     imageView.setImageResource(R.drawable.ic_announcement);
+                }
+                else
+                {
+                    txtHeading.setTextColor(Color.BLACK);
+                    imageView.setImageResource(R.drawable.logo);
                 }
 
                 TextView txtDate = (TextView)itemView.findViewById(R.id.txtDate);
