@@ -132,7 +132,7 @@ public class StudentHomeTest extends AppTest {
     /** The list of the screen shown, once its load has set an adapter. */
     static ListView loaded(MainActivity main, int listId) throws Exception {
         ListView list = (ListView) screen(main).getView().findViewById(listId);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitForRows(list, 1);
         return list;
     }
 

@@ -172,8 +172,9 @@ public class StudentScreensTest extends AppTest {
                 stored("SELECT enrollment_id || ' ' || start_date || ' ' || end_date || ' ' || reason FROM leave_requests"));
 
         // the service is down: the request is not saved, and the form keeps what was typed
-        leave.onDateSet(picker, 2026, 11, 16);
         leave.findViewById(R.id.in_date).performClick();
+        leave.onDateSet(picker, 2026, 11, 16);
+        leave.findViewById(R.id.in_EndDate).performClick();
         leave.onDateSet(picker, 2026, 11, 16);
         ((EditText) leave.findViewById(R.id.edtreason)).setText("Fever");
         service.stop();
