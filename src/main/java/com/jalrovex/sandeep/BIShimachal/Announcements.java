@@ -284,21 +284,19 @@ public class Announcements extends Fragment {
 
             Cursor cursor = db.rawQuery("Select * from studentAnnouncement", null);
             if (cursor!=null) {
-                if (cursor != null) {
-                    // On an empty cursor, moveToFirst leaves it after the last row, so the loop
-                    // body never runs.
-                    cursor.moveToFirst();
-                    while (!cursor.isAfterLast()) {
-                        // The column indexes 0 to 4 follow the table's declared column order:
-                        // date, assignment, ImageUrl, type, homework_Image.
-                        myHomework.add(new Homeworkclass(cursor.getString(0), cursor.getString(1),
-                                cursor.getString(2),cursor.getString(3), cursor.getString(4)));
-                        populateListView1();
-                        registerClickCallback1();
-                        cursor.moveToNext();
-                    }
-                    cursor.close();
+                // On an empty cursor, moveToFirst leaves it after the last row, so the loop
+                // body never runs.
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    // The column indexes 0 to 4 follow the table's declared column order:
+                    // date, assignment, ImageUrl, type, homework_Image.
+                    myHomework.add(new Homeworkclass(cursor.getString(0), cursor.getString(1),
+                            cursor.getString(2),cursor.getString(3), cursor.getString(4)));
+                    populateListView1();
+                    registerClickCallback1();
+                    cursor.moveToNext();
                 }
+                cursor.close();
             }
         }
 

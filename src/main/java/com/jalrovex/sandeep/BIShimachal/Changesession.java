@@ -102,33 +102,30 @@ public class Changesession extends Fragment {
      */
     private class LoadSessionJS extends AsyncTask<String, String, String>
     {
-        private LoadSessionJS()
+        @Override
+        protected String doInBackground(String... params)
         {
-        }
-
-        protected String doInBackground(String[] paramArrayOfString)
-        {
-            String str2;
             try
             {
                 // id is concatenated without URL encoding.
-                String str1 = Weburl + "classes.asmx/GetAllSessions?id=" + id;
-                SessionData = jsonparser.getJSON(str1);
+                String url = Weburl + "classes.asmx/GetAllSessions?id=" + id;
+                SessionData = jsonparser.getJSON(url);
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
                 // On failure the error text replaces the response, so JSON parsing later fails and
                 // the list stays empty.
-                str2 = "There's an error, that's all I know right now.. :(";
-                SessionData = str2;
+                SessionData = "There's an error, that's all I know right now.. :(";
             }
             return SessionData;
         }
+        @Override
         protected void onPreExecute()
         {
             progressBarshow1.setVisibility(View.VISIBLE);
         }
 
+        @Override
         protected void onPostExecute(String result)
         {
             // Any exception while building the list is swallowed, leaving the progress bar hidden

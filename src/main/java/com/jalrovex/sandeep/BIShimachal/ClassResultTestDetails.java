@@ -110,11 +110,8 @@ public class ClassResultTestDetails extends AppCompatActivity {
 
     {
 
-        private LoadClassTestDescriptionJS() {
-        }
-
-        protected String doInBackground(String[] paramArrayOfString) {
-            String str2;
+        @Override
+        protected String doInBackground(String... params) {
             try {
                 SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                 id = sharedpreferences.getString("idKey", null);
@@ -125,19 +122,20 @@ public class ClassResultTestDetails extends AppCompatActivity {
 
                 // id, session and subject id go into the URL unencoded; missing preferences become
                 // the text "null".
-                String str1 = Weburl + "classes.asmx/GetUnitTestSubjectsResults?id="+id+"&session="+CurrentSession+"&subjectid="+subjectid;
-                UnitTestdatadetails = jsonparser.getJSON(str1);
-            } catch (Exception localException) {
-                str2 = "There's an error, that's all I know right now.. :(";
-                UnitTestdatadetails = str2;
+                String url = Weburl + "classes.asmx/GetUnitTestSubjectsResults?id="+id+"&session="+CurrentSession+"&subjectid="+subjectid;
+                UnitTestdatadetails = jsonparser.getJSON(url);
+            } catch (Exception e) {
+                UnitTestdatadetails = "There's an error, that's all I know right now.. :(";
             }
             return UnitTestdatadetails;
         }
 
+        @Override
         protected void onPreExecute() {
             progressBarshow1.setVisibility(View.VISIBLE);
         }
 
+        @Override
         protected void onPostExecute(String result) {
 
             progressBarshow1.setVisibility(View.INVISIBLE);
@@ -173,7 +171,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 }
             }
 
-            catch(Exception ze)
+            catch(Exception e)
             {
 
             }
@@ -182,7 +180,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
 
 
         private void populateListView() {
-            ArrayAdapter<unitTestDetails> adapter = new ClassResultTestDetails.LoadClassTestDescriptionJS.MyListAdapter();
+            ArrayAdapter<unitTestDetails> adapter = new MyListAdapter();
             list.setAdapter(adapter);
         }
 
@@ -260,7 +258,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
         public void BindData() {
             progressBarshow1.setVisibility(View.INVISIBLE);
             Cursor c = db.rawQuery("Select * from StudentClasstestDetails Where subjectid=?", subjectid == null ? null : new String[]{subjectid});
-            if ((c != null)&&(c!=null)) {
+            if (c != null) {
                 // On an empty result moveToFirst leaves the cursor after the last row, so the loop
                 // is skipped and an empty list is shown.
                 c.moveToFirst();
@@ -278,7 +276,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
         }
 
         private void populateListView1() {
-            ArrayAdapter<unitTestDetails> adapter = new ClassResultTestDetails.BindOfflineData.MyListAdapter();
+            ArrayAdapter<unitTestDetails> adapter = new MyListAdapter();
             list.setAdapter(adapter);
         }
 

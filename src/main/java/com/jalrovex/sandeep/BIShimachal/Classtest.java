@@ -226,22 +226,20 @@ public class Classtest extends Fragment{
         {
             Cursor c=db.rawQuery("Select * from studentclasstest",null);
             if(c != null) {
-                if (c != null) {
-                    // On an empty cursor moveToFirst leaves it after the last row, so the loop
-                    // does not run and no adapter is set.
-                    c.moveToFirst();
-                    while ( c.isAfterLast() == false ) {
-                        myUnitTest.add(new ClasstestChild(c.getString(0), c.getString(1)));
-                        // Runs once per row, replacing the adapter each time; the last one set
-                        // covers every row.
-                        populateListView1();
-                        registerClickCallback1();
-                        c.moveToNext();
+                // On an empty cursor moveToFirst leaves it after the last row, so the loop
+                // does not run and no adapter is set.
+                c.moveToFirst();
+                while ( c.isAfterLast() == false ) {
+                    myUnitTest.add(new ClasstestChild(c.getString(0), c.getString(1)));
+                    // Runs once per row, replacing the adapter each time; the last one set
+                    // covers every row.
+                    populateListView1();
+                    registerClickCallback1();
+                    c.moveToNext();
 
 
-                    }
-                    c.close();
                 }
+                c.close();
             }}
 
 

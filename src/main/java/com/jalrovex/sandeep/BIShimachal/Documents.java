@@ -220,20 +220,18 @@ public class Documents extends Fragment {
         {
             Cursor c=db.rawQuery("Select * from studentDocuments",null);
             if(c != null) {
-                if (c != null) {
-                    // With no rows moveToFirst lands after the last row, so nothing is added and
-                    // no adapter is set.
-                    c.moveToFirst();
-                    while ( c.isAfterLast() == false ) {
-                        myDocuments.add(new DocumentClass(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
-                        // Called for every row, resetting the adapter each time; the final adapter
-                        // holds all rows.
-                        populateListView1();
-                        registerClickCallback1();
-                        c.moveToNext();
-                    }
-                    c.close();
+                // With no rows moveToFirst lands after the last row, so nothing is added and
+                // no adapter is set.
+                c.moveToFirst();
+                while ( c.isAfterLast() == false ) {
+                    myDocuments.add(new DocumentClass(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
+                    // Called for every row, resetting the adapter each time; the final adapter
+                    // holds all rows.
+                    populateListView1();
+                    registerClickCallback1();
+                    c.moveToNext();
                 }
+                c.close();
             }}
         private void populateListView1() {
             MyListAdapter adapter = new MyListAdapter();

@@ -257,28 +257,26 @@ public class Gallery extends Fragment {
             Cursor getoffline = db.rawQuery("Select * from studentGallery", null);
             if (getoffline != null)
             {
-                if (getoffline != null) {
-                    // On an empty cursor moveToFirst leaves it after the last row, so the loop
-                    // body never runs.
-                    getoffline.moveToFirst();
-                    while (getoffline.isAfterLast() == false) {
+                // On an empty cursor moveToFirst leaves it after the last row, so the loop
+                // body never runs.
+                getoffline.moveToFirst();
+                while (getoffline.isAfterLast() == false) {
 
 
-                        // Columns are read by index in the table's creation order: uploadedDate,
-                        // event_heading, id.
-                        myGallery.add(new galleryClass(getoffline.getString(0), getoffline.getString(1), getoffline.getString(2)));
+                    // Columns are read by index in the table's creation order: uploadedDate,
+                    // event_heading, id.
+                    myGallery.add(new galleryClass(getoffline.getString(0), getoffline.getString(1), getoffline.getString(2)));
 
 
 
-                        // These two calls sit inside the loop, so a new adapter and listener are
-                        // set once per row. Only the last ones remain, and they cover the full
-                        // list.
-                        populateListView1();
-                        registerClickCallback1();
-                        getoffline.moveToNext();
-                    }
-                    getoffline.close();
+                    // These two calls sit inside the loop, so a new adapter and listener are
+                    // set once per row. Only the last ones remain, and they cover the full
+                    // list.
+                    populateListView1();
+                    registerClickCallback1();
+                    getoffline.moveToNext();
                 }
+                getoffline.close();
             }
         }
         private void populateListView1() {

@@ -270,7 +270,7 @@ public class Messages extends Fragment {
         {
 
             Cursor resultSet = db.rawQuery("Select * from studentmessages",null);
-            if (resultSet!=null && resultSet != null)
+            if (resultSet != null)
             {
                 // On an empty table moveToFirst leaves the cursor past the end, so the loop does
                 // not run and no adapter is set.

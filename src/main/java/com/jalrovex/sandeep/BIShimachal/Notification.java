@@ -170,22 +170,20 @@ public class Notification extends Fragment {
 
             Cursor c = db.rawQuery("Select * from studentnotifications", null);
             if (c != null) {
-                if (c != null) {
-                    c.moveToFirst();
-                    while (c.isAfterLast() == false) {
-                        // Columns are read by position, so this order must match both the CREATE
-                        // TABLE column order and the INSERT in populateCarList.
-                        myNotifications.add(new NotificationClass(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
+                c.moveToFirst();
+                while (c.isAfterLast() == false) {
+                    // Columns are read by position, so this order must match both the CREATE
+                    // TABLE column order and the INSERT in populateCarList.
+                    myNotifications.add(new NotificationClass(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
 
-                        // The adapter wraps myNotifications itself, so each new adapter shows
-                        // every row added so far.
-                        populateListView1();
-                        registerClickCallback1();
-                        c.moveToNext();
+                    // The adapter wraps myNotifications itself, so each new adapter shows
+                    // every row added so far.
+                    populateListView1();
+                    registerClickCallback1();
+                    c.moveToNext();
 
-                    }
-                    c.close();
                 }
+                c.close();
             }
         }
 

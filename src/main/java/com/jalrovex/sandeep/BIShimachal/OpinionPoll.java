@@ -74,7 +74,7 @@ public class OpinionPoll extends AppCompatActivity {
         id=extras.getString("id");
         if (Boolean.valueOf(new ConnectionDetector(getApplicationContext()).isConnectingToInternet())) {
 
-            new OpinionPoll.LoadJS().execute("");
+            new LoadJS().execute("");
         }
 
         else {

@@ -189,7 +189,7 @@ public class PayNow extends AppCompatActivity {
 
         }
         private void populateListView() {
-            ArrayAdapter<PaynowDetailedData> adapter = new PayNow.LoadFeesdetailsJS.MyListAdapter();
+            ArrayAdapter<PaynowDetailedData> adapter = new MyListAdapter();
             listPayNowDetailed.setAdapter(adapter);
         }
         private void registerClickCallback() {

@@ -76,7 +76,7 @@ public class Tab_6Activity extends Fragment {
         // The fetch starts only when a connection is reported; otherwise the list stays empty and
         // only the toast is shown.
         if (isInternetPresent) {
-            new Tab_6Activity.LoadManagementHolidaysJs().execute("");
+            new LoadManagementHolidaysJs().execute("");
 
         } else {
             Toast.makeText(getActivity().getApplicationContext(),
@@ -167,7 +167,7 @@ public class Tab_6Activity extends Fragment {
             }
         }
         private void populateListView() {
-            ArrayAdapter<Holidayclass> adapter = new LoadManagementHolidaysJs.MyListAdapter();
+            ArrayAdapter<Holidayclass> adapter = new MyListAdapter();
             list.setAdapter(adapter);
         }
         private class MyListAdapter extends ArrayAdapter<Holidayclass> {

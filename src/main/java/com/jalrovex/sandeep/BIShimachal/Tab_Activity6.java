@@ -136,7 +136,7 @@ public class Tab_Activity6 extends Fragment {
                     }
                     else
                     {
-                        new Tab_Activity6.LoadPendingFeeCycleWiseJS().execute("");
+                        new LoadPendingFeeCycleWiseJS().execute("");
                     }
 
                 }

@@ -73,7 +73,7 @@ public class TeacherCalender extends AppCompatActivity {
         jobj = new JSONObject();
         // Without a connection nothing is fetched and the list stays empty.
         if (isInternetPresent) {
-            new TeacherCalender.LoadManagementHolidaysJs().execute("");
+            new LoadManagementHolidaysJs().execute("");
 
         } else {
             Toast.makeText(getApplicationContext(),
@@ -161,7 +161,7 @@ public class TeacherCalender extends AppCompatActivity {
             }
         }
         private void populateListView() {
-            ArrayAdapter<Holidayclass> adapter = new TeacherCalender.LoadManagementHolidaysJs.MyListAdapter();
+            ArrayAdapter<Holidayclass> adapter = new MyListAdapter();
             list.setAdapter(adapter);
         }
         private class MyListAdapter extends ArrayAdapter<Holidayclass> {
