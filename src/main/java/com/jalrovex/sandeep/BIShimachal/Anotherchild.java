@@ -94,8 +94,7 @@ public class Anotherchild extends Fragment {
 
         else{
             progressBarshow1.setVisibility(View.INVISIBLE);
-            // The literal 1 is the same value as Toast.LENGTH_LONG.
-            Toast.makeText(getActivity(), "No Internet Connection",1).show();
+            Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
         }
         return rootView;
     }

@@ -2,6 +2,7 @@ package com.jalrovex.sandeep.BIShimachal;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class Attendance extends Fragment {
         getActivity().setTitle("Attendance");
         list = (ListView) rootView.findViewById(R.id.listView2);
         progressBarshow1 = (ProgressBar) rootView.findViewById(R.id.progressBar);
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         jsonparser = new JsonParser();
         global = (AppController) getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();

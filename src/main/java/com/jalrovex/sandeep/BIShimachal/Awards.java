@@ -1,5 +1,6 @@
 package com.jalrovex.sandeep.BIShimachal;
 
+import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -34,7 +35,7 @@ public class Awards extends AppCompatActivity {
         txtHeading = (TextView) findViewById(R.id.txtHeading);
         txtDescription = (TextView) findViewById(R.id.txtDescription);
         progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         global = (AppController) getApplicationContext();
         Weburl = global.get_WebserviceUrl();
         jsonparser = new JsonParser();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class Gallery extends Fragment {
         global = (AppController) getActivity().getApplicationContext();
         Weburl =global.get_WebserviceUrl();
 
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         // Both this fragment and Holidays open the same "Studentdb" database.
         db = getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
         myGallery.clear();
@@ -91,7 +92,7 @@ public class Gallery extends Fragment {
                 // still goes to BindData and not to this toast.
                 if(crdata==null){
 
-                     Toast.makeText(getActivity(), "Check Internet Connection", 1).show();
+                     Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
 
                 }
                 else {
@@ -295,7 +296,7 @@ public class Gallery extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
 
-                    Toast.makeText(getActivity(), "No Internet Connection", 1).show();
+                    Toast.makeText(getActivity(), "No Internet Connection", Toast.LENGTH_LONG).show();
                 }
             });
 

@@ -1,5 +1,6 @@
 package com.jalrovex.sandeep.BIShimachal;
 
+import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -49,7 +50,7 @@ public class ImageActivity extends AppCompatActivity {
         txtHeading = (TextView) findViewById(R.id.txtHeading);
         progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLinLayout);
         progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         Galleryid = getIntent().getExtras().getString("Galleryid");
         txtHeading.setText(getIntent().getExtras().getString("EventName"));
         global = (AppController) getApplicationContext();

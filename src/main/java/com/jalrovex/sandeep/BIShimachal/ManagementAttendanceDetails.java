@@ -1,6 +1,7 @@
 package com.jalrovex.sandeep.BIShimachal;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
         txtHeading.setText(getIntent().getExtras().getString("Branch"));
         progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLinLayout);
         progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(-16750849, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         global = (AppController) getApplicationContext();
         Weburl = global.get_WebserviceUrl();
         jsonparser = new JsonParser();

@@ -40,7 +40,7 @@ public class ManagementDashboard extends AppCompatActivity {
 
         this.setTitle("Baddi International School");
 //apply theme for lolipop and above
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             // let the window draw the system bar backgrounds
@@ -67,8 +67,8 @@ public class ManagementDashboard extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText("Recent Updates"));
         tabLayout.addTab(tabLayout.newTab().setText("School Calender"));
 
-        tabLayout.setTabGravity(tabLayout.GRAVITY_FILL);
-        tabLayout.setTabMode(tabLayout.MODE_SCROLLABLE);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // The adapter is given the tab count, so it must be built only after all tabs have been
         // added; built earlier it would get a smaller count.
         fragmentAdapter = new FragmentAdapterClass(getSupportFragmentManager(),tabLayout.getTabCount());

@@ -62,7 +62,7 @@ public class ManagementPendingFee extends AppCompatActivity {
 
         actionBar.setBackgroundDrawable(colorDrawable);
         //apply theme for lolipop and above
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             // let the window draw the system bar backgrounds

@@ -76,7 +76,7 @@ public class Messages extends Fragment {
         db=getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
         myMessage.clear();
 
-        if (Boolean.valueOf(new ConnectionDetector(getActivity()).isConnectingToInternet())) {
+        if (new ConnectionDetector(getActivity()).isConnectingToInternet()) {
 
         new LoadNotificationJS().execute("");
         }
@@ -123,7 +123,7 @@ public class Messages extends Fragment {
             try {
                 // The id and session are read on every load, so a change saved under these keys
                 // applies on the next visit; a missing key is put into the URL as the text "null".
-                SharedPreferences pref = getActivity().getSharedPreferences("MyPrefs",0); // 0 - for private mode
+                SharedPreferences pref = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 id = pref.getString("idKey", null);
                 CurrentSession = pref.getString("SessionKey", null);
                 StringBuilder urlString = new StringBuilder();

@@ -117,7 +117,7 @@ public class Notification extends Fragment {
         jobj = new JSONObject();
         getActivity().setTitle("Notification");
         // Tints the spinner blue by multiplying the drawable's colors with the given ARGB value.
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         global = (AppController) getActivity().getApplicationContext();
         // The web service base URL comes from the application object and must end with a slash,
         // since paths such as "classes.asmx/..." are appended directly.

@@ -72,7 +72,7 @@ public class OpinionPoll extends AppCompatActivity {
         // Reading the extras assumes the starting intent carried some; without them getExtras
         // returns null and this line throws.
         id=extras.getString("id");
-        if (Boolean.valueOf(new ConnectionDetector(getApplicationContext()).isConnectingToInternet())) {
+        if (new ConnectionDetector(getApplicationContext()).isConnectingToInternet()) {
 
             new LoadJS().execute("");
         }
@@ -153,7 +153,7 @@ public class OpinionPoll extends AppCompatActivity {
 
             try {
 
-                SharedPreferences pref = getSharedPreferences("MyPrefs",0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 StudentId = pref.getString("idKey", null);
 
                 StringBuilder urlString = new StringBuilder();
@@ -279,7 +279,7 @@ public class OpinionPoll extends AppCompatActivity {
 
 
             try {
-                SharedPreferences pref = getSharedPreferences("MyPrefs",0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                 StudentId = pref.getString("idKey", null);
                 StringBuilder urlString = new StringBuilder();
 

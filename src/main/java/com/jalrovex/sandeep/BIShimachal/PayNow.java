@@ -68,7 +68,7 @@ public class PayNow extends AppCompatActivity {
         global = (AppController) getApplicationContext();
         Weburl=global.get_WebserviceUrl();
 
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF,android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
         BtnPhonePaisa=(Button)findViewById(R.id.button3);

@@ -39,7 +39,7 @@ public class Paynowwebview extends AppCompatActivity {
 
         web.setWebViewClient(new myWebClient());
         web.getSettings().setJavaScriptEnabled(true);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFF0066FF,android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
         setTitle("Pay Now");
         id=getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("idKey", null);

@@ -50,7 +50,7 @@ public class PeriodicTest extends Fragment {
         jobj = new JSONObject();
         global = (AppController) getActivity().getApplicationContext();
         Weburl=global.get_WebserviceUrl();
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF,android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         db=getActivity().openOrCreateDatabase("Studentdb", Context.MODE_PRIVATE, null);
         myPeriodicTest.clear();
         ConnectionDetector connectionDetector= new ConnectionDetector(getActivity());

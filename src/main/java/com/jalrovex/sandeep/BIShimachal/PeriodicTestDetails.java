@@ -2,6 +2,7 @@ package com.jalrovex.sandeep.BIShimachal;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -41,7 +42,7 @@ public class PeriodicTestDetails extends AppCompatActivity {
         setTitle("Periodic Test Details");
         list = (ListView) findViewById(R.id.listView2);
         progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         subjectid = getIntent().getExtras().getString("Subjectid");
         SubjectName = getIntent().getExtras().getString("SubjectName");
         ((TextView) findViewById(R.id.txtSubjectFullName)).setText(SubjectName);

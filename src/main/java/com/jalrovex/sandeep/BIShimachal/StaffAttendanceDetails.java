@@ -71,7 +71,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorStatusbar)));
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.colorStatusbar));
@@ -92,9 +92,8 @@ public class StaffAttendanceDetails extends AppCompatActivity {
         progressBarLayout=(LinearLayout)findViewById(R.id.progressBarLinLayout);
         progressBarshow1=(ProgressBar) findViewById(R.id.progressBar);
         list=(ListView) findViewById(R.id.listView2);
-        // The int -16750849 is an ARGB colour value; MULTIPLY tints the spinner's indeterminate
-        // drawable with it.
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(-16750849, PorterDuff.Mode.MULTIPLY);
+        // MULTIPLY tints the spinner's indeterminate drawable with the ARGB colour.
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         txtHeading=(TextView)findViewById(R.id.txtHeading);
         txtHeading.setText(Branch);
 

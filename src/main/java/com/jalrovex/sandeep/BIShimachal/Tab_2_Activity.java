@@ -58,7 +58,7 @@ public class Tab_2_Activity extends Fragment {
 
         progressBarLayout=(LinearLayout)view.findViewById(R.id.progressBarLinLayout);
         progressBarshow1=(ProgressBar)view.findViewById(R.id.progressBar);
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(-16750849, PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
         btnAttendanceDetailsStaff=(Button)view.findViewById(R.id.btnAttendanceDetailsStaff);
 

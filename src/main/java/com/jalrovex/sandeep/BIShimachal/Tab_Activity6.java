@@ -76,7 +76,7 @@ public class Tab_Activity6 extends Fragment {
         Session = sharedpreferences.getString("SessionKey", null);
         progressBarLayout =(LinearLayout)v.findViewById(R.id.progressBarLinLayout);
         progressBarshow1 = (ProgressBar)v.findViewById(R.id.progressBar);
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         txtPendingAmount41 = (TextView)v.findViewById(R.id.txtPendingAmountBranch1);
         txtTargetBranch1= (TextView)v.findViewById(R.id.txtTargetBranch1);
         txtCollectedBranch1= (TextView)v.findViewById(R.id.txtCollectedBranch1);
