@@ -62,9 +62,9 @@ public class Announcements extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_announcements, container, false);
 
-        list=(ListView)rootView.findViewById(R.id.listView2);
+        list=rootView.findViewById(R.id.listView2);
 
-        progressBarshow1 = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        progressBarshow1 = rootView.findViewById(R.id.progressBar);
 
         jsonparser = new JsonParser();
         jobj = new JSONObject();
@@ -263,9 +263,9 @@ public class Announcements extends Fragment {
                             R.layout.announcement_view, parent, false);
                 }
                 Homeworkclass currentclasswork = myHomework.get(position);
-                TextView date=(TextView)itemView.findViewById(R.id.txtDate);
+                TextView date=itemView.findViewById(R.id.txtDate);
                 date.setText(currentclasswork.getHomeworkDate());
-                final TextView Description=(TextView)itemView.findViewById(R.id.txtDescription);
+                final TextView Description=itemView.findViewById(R.id.txtDescription);
                 Description.setText(currentclasswork.getHomeworkDescription());
 
                 return itemView;
@@ -339,9 +339,9 @@ public class Announcements extends Fragment {
                             R.layout.announcement_view, parent, false);
                 }
                 Homeworkclass currentclasswork = myHomework.get(position);
-                TextView date=(TextView)itemView.findViewById(R.id.txtDate);
+                TextView date=itemView.findViewById(R.id.txtDate);
                 date.setText(currentclasswork.getHomeworkDate());
-                final TextView Description=(TextView)itemView.findViewById(R.id.txtDescription);
+                final TextView Description=itemView.findViewById(R.id.txtDescription);
                 Description.setText(currentclasswork.getHomeworkDescription());
 
                 return itemView;

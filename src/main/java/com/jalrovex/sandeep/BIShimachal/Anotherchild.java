@@ -60,9 +60,9 @@ public class Anotherchild extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_anotherchild, container, false);
 
-        list=(ListView)rootView.findViewById(R.id.listView2);
+        list=rootView.findViewById(R.id.listView2);
 
-        progressBarshow1 = (ProgressBar)rootView.findViewById(R.id.progressBar);
+        progressBarshow1 = rootView.findViewById(R.id.progressBar);
 
         jsonparser = new JsonParser();
         jobj = new JSONObject();
@@ -227,8 +227,8 @@ public class Anotherchild extends Fragment {
                             R.layout.studentviews, parent, false);
                 }
                 userclass currentusers = myusers.get(position);
-                final TextView Name=(TextView)itemView.findViewById(R.id.txtName);
-                final TextView selected=(TextView)itemView.findViewById(R.id.textview6);
+                final TextView Name=itemView.findViewById(R.id.txtName);
+                final TextView selected=itemView.findViewById(R.id.textview6);
                 Name.setText(currentusers.getName());
                 // Highlight the currently selected child
                 if(!currentusers.getId().equals(id)) {

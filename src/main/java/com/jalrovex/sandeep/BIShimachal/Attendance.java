@@ -53,8 +53,8 @@ public class Attendance extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_attendance, container, false);
         getActivity().setTitle("Attendance");
-        list = (ListView) rootView.findViewById(R.id.listView2);
-        progressBarshow1 = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        list = rootView.findViewById(R.id.listView2);
+        progressBarshow1 = rootView.findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         jsonparser = new JsonParser();
         global = (AppController) getActivity().getApplicationContext();

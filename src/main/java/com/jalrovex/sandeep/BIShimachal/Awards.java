@@ -31,10 +31,10 @@ public class Awards extends AppCompatActivity {
         setContentView(R.layout.activity_record_detail);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(screenTitle());
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
+        txtDate = findViewById(R.id.txtDate);
+        txtHeading = findViewById(R.id.txtHeading);
+        txtDescription = findViewById(R.id.txtDescription);
+        progressBarshow1 = findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         global = (AppController) getApplicationContext();
         Weburl = global.get_WebserviceUrl();

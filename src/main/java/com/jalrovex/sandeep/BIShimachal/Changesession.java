@@ -60,8 +60,8 @@ public class Changesession extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_changesession, container, false);
-        list = (ListView) rootView.findViewById(R.id.listView2);
-        progressBarshow1 = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        list = rootView.findViewById(R.id.listView2);
+        progressBarshow1 = rootView.findViewById(R.id.progressBar);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
         getActivity().setTitle("Change Session");
@@ -239,9 +239,9 @@ public class Changesession extends Fragment {
                 // Set values for the session:
                 sessionclass currentCar =  mySession.get(position);
 
-                TextView tv =(TextView) itemView.findViewById(R.id.textView4);
+                TextView tv =itemView.findViewById(R.id.textView4);
 
-                ImageView tv1 =(ImageView) itemView.findViewById(R.id.imageView6);
+                ImageView tv1 =itemView.findViewById(R.id.imageView6);
                 tv.setText(currentCar.getSession());
                 // highlight the currently selected session
                 if(!currentCar.getSession().equals(CurrentSession))

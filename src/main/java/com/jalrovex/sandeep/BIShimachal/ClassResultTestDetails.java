@@ -58,9 +58,9 @@ public class ClassResultTestDetails extends AppCompatActivity {
         ab.setTitle("ClassTest Details");
         global=(AppController)getApplicationContext();
         Weburl=global.get_WebserviceUrl();
-        list = (ListView) findViewById(R.id.listView2);
-        TextView textSubject = (TextView) findViewById(R.id.txtSubjectNameIndetail);
-        TextView textSubjectFullName = (TextView) findViewById(R.id.txtSubjectFullName);
+        list = findViewById(R.id.listView2);
+        TextView textSubject = findViewById(R.id.txtSubjectNameIndetail);
+        TextView textSubjectFullName = findViewById(R.id.txtSubjectFullName);
         // Both extras are required; getExtras() and SubjectName must be non-null.
         subjectid = getIntent().getExtras().getString("Subjectid");
         SubjectName = getIntent().getExtras().getString("SubjectName");
@@ -68,7 +68,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
         String strSubject=SubjectName.substring(0,1);
         textSubjectFullName.setText(SubjectName);
         textSubject.setText(strSubject);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
+        progressBarshow1 = findViewById(R.id.progressBar);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
 
@@ -221,28 +221,28 @@ public class ClassResultTestDetails extends AppCompatActivity {
 
                 //Find the text view to fill in:
 
-                TextView Date = (TextView)itemView.findViewById(R.id.txtdateValue);
+                TextView Date = itemView.findViewById(R.id.txtdateValue);
                 Date.setText(currentCar.getDate());
 
-                TextView Percentile = (TextView)itemView.findViewById(R.id.txtPercentileValue);
+                TextView Percentile = itemView.findViewById(R.id.txtPercentileValue);
                 Percentile.setText(currentCar.getPercentile());
 
-                TextView marks = (TextView)itemView.findViewById(R.id.txtMarksobtained);
+                TextView marks = itemView.findViewById(R.id.txtMarksobtained);
                 marks.setText(currentCar.getMarks());
 
-                TextView maxmarks = (TextView)itemView.findViewById(R.id.txtMaxMarksvalue);
+                TextView maxmarks = itemView.findViewById(R.id.txtMaxMarksvalue);
                 maxmarks.setText(currentCar.getMaxMarks());
 
-                TextView positionView = (TextView)itemView.findViewById(R.id.txtPositionvalue);
+                TextView positionView = itemView.findViewById(R.id.txtPositionvalue);
                 positionView.setText(currentCar.getPosition());
 
-                TextView highestMarks = (TextView)itemView.findViewById(R.id.txtMarkshighest);
+                TextView highestMarks = itemView.findViewById(R.id.txtMarkshighest);
                 highestMarks.setText(currentCar.getHighest());
 
-                TextView lowestMarks = (TextView)itemView.findViewById(R.id.txtLowestMarksvalue);
+                TextView lowestMarks = itemView.findViewById(R.id.txtLowestMarksvalue);
                 lowestMarks.setText(currentCar.getLowest());
 
-                TextView Percentage = (TextView)itemView.findViewById(R.id.txtPercentageValue);
+                TextView Percentage = itemView.findViewById(R.id.txtPercentageValue);
                 Percentage.setText(currentCar.getPercentage());
 
                 return itemView;
@@ -315,28 +315,28 @@ public class ClassResultTestDetails extends AppCompatActivity {
 
                 //Find the text view to fill in:
 
-                TextView Date = (TextView)itemView.findViewById(R.id.txtdateValue);
+                TextView Date = itemView.findViewById(R.id.txtdateValue);
                 Date.setText(currentCar.getDate());
 
-                TextView Percentile = (TextView)itemView.findViewById(R.id.txtPercentileValue);
+                TextView Percentile = itemView.findViewById(R.id.txtPercentileValue);
                 Percentile.setText(currentCar.getPercentile());
 
-                TextView marks = (TextView)itemView.findViewById(R.id.txtMarksobtained);
+                TextView marks = itemView.findViewById(R.id.txtMarksobtained);
                 marks.setText(currentCar.getMarks());
 
-                TextView maxmarks = (TextView)itemView.findViewById(R.id.txtMaxMarksvalue);
+                TextView maxmarks = itemView.findViewById(R.id.txtMaxMarksvalue);
                 maxmarks.setText(currentCar.getMaxMarks());
 
-                TextView positionView = (TextView)itemView.findViewById(R.id.txtPositionvalue);
+                TextView positionView = itemView.findViewById(R.id.txtPositionvalue);
                 positionView.setText(currentCar.getPosition());
 
-                TextView highestMarks = (TextView)itemView.findViewById(R.id.txtMarkshighest);
+                TextView highestMarks = itemView.findViewById(R.id.txtMarkshighest);
                 highestMarks.setText(currentCar.getHighest());
 
-                TextView lowestMarks = (TextView)itemView.findViewById(R.id.txtLowestMarksvalue);
+                TextView lowestMarks = itemView.findViewById(R.id.txtLowestMarksvalue);
                 lowestMarks.setText(currentCar.getLowest());
 
-                TextView Percentage = (TextView)itemView.findViewById(R.id.txtPercentageValue);
+                TextView Percentage = itemView.findViewById(R.id.txtPercentageValue);
                 Percentage.setText(currentCar.getPercentage());
 
 

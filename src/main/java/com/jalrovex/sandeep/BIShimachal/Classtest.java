@@ -54,8 +54,8 @@ public class Classtest extends Fragment{
 
         View rootView = inflater.inflate(R.layout.fragment_classtest, container, false);
         getActivity().setTitle("ClassTest");
-        list = (ListView) rootView.findViewById(R.id.listView2);
-        progressBarshow1 = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        list = rootView.findViewById(R.id.listView2);
+        progressBarshow1 = rootView.findViewById(R.id.progressBar);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
         global = (AppController) getActivity().getApplicationContext();
@@ -206,10 +206,10 @@ public class Classtest extends Fragment{
                 String subjectname = currentCar.getSubject();
                 // Only the first letter is shown as the badge; an empty subject name throws here.
                 subjectname = subjectname.substring(0,1);
-                TextView txtSubject = (TextView)itemView.findViewById(R.id.txtSubject);
+                TextView txtSubject = itemView.findViewById(R.id.txtSubject);
                 txtSubject.setText(subjectname);
 
-                TextView txtHeading = (TextView) itemView.findViewById(R.id.txtHeading);
+                TextView txtHeading = itemView.findViewById(R.id.txtHeading);
                 txtHeading.setText(currentCar.getSubject());
 
                 return itemView;
@@ -276,10 +276,10 @@ public class Classtest extends Fragment{
                 ClasstestChild currentCar = myUnitTest.get(position);
                 String subjectname = currentCar.getSubject();
                 subjectname = subjectname.substring(0,1);
-                TextView txtSubject = (TextView)itemView.findViewById(R.id.txtSubject);
+                TextView txtSubject = itemView.findViewById(R.id.txtSubject);
                 txtSubject.setText(subjectname);
 
-                TextView txtHeading = (TextView) itemView.findViewById(R.id.txtHeading);
+                TextView txtHeading = itemView.findViewById(R.id.txtHeading);
                 txtHeading.setText(currentCar.getSubject());
 
                 return itemView;

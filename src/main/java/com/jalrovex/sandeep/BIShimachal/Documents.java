@@ -54,8 +54,8 @@ public class Documents extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_documents, container, false);
         getActivity().setTitle("Documents");
-        list = (ListView) rootView.findViewById(R.id.listView2);
-        progressBarshow1 = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        list = rootView.findViewById(R.id.listView2);
+        progressBarshow1 = rootView.findViewById(R.id.progressBar);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
         global = (AppController) getActivity().getApplicationContext();
@@ -201,10 +201,10 @@ public class Documents extends Fragment {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.document_view, parent, false);
                 }
                 DocumentClass currentDocument = myDocuments.get(position);
-                TextView txtDate = (TextView) itemView.findViewById(R.id.txtvhomeworkDate);
+                TextView txtDate = itemView.findViewById(R.id.txtvhomeworkDate);
                 txtDate.setText(currentDocument.getDocumentDate());
 
-                TextView txtDescription = (TextView) itemView.findViewById(R.id.txtHdescription);
+                TextView txtDescription = itemView.findViewById(R.id.txtHdescription);
                 txtDescription.setText(currentDocument.getDocumentDescription());
                 return itemView;
             }
@@ -267,10 +267,10 @@ public class Documents extends Fragment {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.document_view, parent, false);
                 }
                 DocumentClass currentDocument = myDocuments.get(position);
-                TextView txtDate = (TextView) itemView.findViewById(R.id.txtvhomeworkDate);
+                TextView txtDate = itemView.findViewById(R.id.txtvhomeworkDate);
                 txtDate.setText(currentDocument.getDocumentDate());
 
-                TextView txtDescription = (TextView) itemView.findViewById(R.id.txtHdescription);
+                TextView txtDescription = itemView.findViewById(R.id.txtHdescription);
                 txtDescription.setText(currentDocument.getDocumentDescription());
                 return itemView;
             }

@@ -39,10 +39,10 @@ public class FinanceDetails extends AppCompatActivity {
         setContentView(R.layout.list_heading_screen);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Fee Details");
-        list = (ListView) findViewById(R.id.listView2);
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
+        list = findViewById(R.id.listView2);
+        txtHeading = findViewById(R.id.txtHeading);
+        progressBarLayout = findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         Feesid = getIntent().getExtras().getString("Feesid");
         txtHeading.setText("Fee submitted on : " + getIntent().getExtras().getString("SubmitDate"));

@@ -60,8 +60,8 @@ public class Gallery extends Fragment {
 
         View rootView=inflater.inflate(R.layout.fragment_gallery, container,
                 false);
-        list = (ListView) rootView.findViewById(R.id.listView2);
-        progressBarshow1=(ProgressBar)rootView.findViewById(R.id.progressBar);
+        list = rootView.findViewById(R.id.listView2);
+        progressBarshow1=rootView.findViewById(R.id.progressBar);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
         getActivity().setTitle("Gallery");
@@ -243,9 +243,9 @@ public class Gallery extends Fragment {
                 // Example: an uploadedDate of "12-05" is shown as "Uploaded on:12-05", with no
                 // space after the colon.
                 String DD="Uploaded on:"+current.getUploadedDate();
-                TextView makeText = (TextView)itemView.findViewById(R.id.txtHdescription);
+                TextView makeText = itemView.findViewById(R.id.txtHdescription);
                 makeText.setText(DD);
-                makeText = (TextView)itemView.findViewById(R.id.txtHeading);
+                makeText = itemView.findViewById(R.id.txtHeading);
                 makeText.setText(current.getEventheading());
                 return itemView;
             }
@@ -319,9 +319,9 @@ public class Gallery extends Fragment {
                     itemView=getActivity().getLayoutInflater().inflate(R.layout.gallery_view,parent,false);}
                 galleryClass current=myGallery.get(position);
                 String DD="Uploaded on:"+current.getUploadedDate();
-                TextView makeText = (TextView)itemView.findViewById(R.id.txtHdescription);
+                TextView makeText = itemView.findViewById(R.id.txtHdescription);
                 makeText.setText(DD);
-                makeText = (TextView)itemView.findViewById(R.id.txtHeading);
+                makeText = itemView.findViewById(R.id.txtHeading);
                 makeText.setText(current.getEventheading());
                 return itemView;
             }

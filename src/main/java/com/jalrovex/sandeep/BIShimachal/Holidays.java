@@ -59,8 +59,8 @@ public class Holidays extends Fragment {
         View rootView=inflater.inflate(R.layout.fragment_holidays, container,
                 false);
 
-       list = (ListView) rootView.findViewById(R.id.listViewHolidays);
-       progressBarshow1=(ProgressBar)rootView.findViewById(R.id.progressBar);
+       list = rootView.findViewById(R.id.listViewHolidays);
+       progressBarshow1=rootView.findViewById(R.id.progressBar);
        jsonparser = new JsonParser();
        jobj = new JSONObject();
        getActivity().setTitle("School Calender");
@@ -192,17 +192,17 @@ public class Holidays extends Fragment {
 
                 }
 
-                TextView monthText = (TextView)itemView.findViewById(R.id.txtHolidayMonth);
+                TextView monthText = itemView.findViewById(R.id.txtHolidayMonth);
                 monthText.setText(current.getHolidayMonth());
-                TextView makeText = (TextView)itemView.findViewById(R.id.txtHolidayDate);
+                TextView makeText = itemView.findViewById(R.id.txtHolidayDate);
                 makeText.setText(current.getHolidayDate());
-                makeText = (TextView)itemView.findViewById(R.id.txtHolidayDay);
+                makeText = itemView.findViewById(R.id.txtHolidayDay);
                 makeText.setText(current.getHolidayDay());
-                makeText = (TextView)itemView.findViewById(R.id.txtHolidayDescription);
+                makeText = itemView.findViewById(R.id.txtHolidayDescription);
                 makeText.setText(current.getDescription());
 
                // Show the month header only on the first holiday of each month
-               LinearLayout mon=(LinearLayout)itemView.findViewById(R.id.layoutmonth);
+               LinearLayout mon=itemView.findViewById(R.id.layoutmonth);
                 // This only groups correctly if the server returns holidays already ordered by
                 // month. Example: months Jan, Jan, Feb show headers on rows 0 and 2. Both branches
                 // set visibility because recycled views keep their old state.

@@ -22,10 +22,10 @@ public class HomeworkDetail extends AppCompatActivity {
         setContentView(R.layout.activity_homework_detail);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Details");
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
-        txtDescription = (TextView) findViewById(R.id.txtDescription);
-        txtAttachment = (TextView) findViewById(R.id.txtAttachment);
+        txtDate = findViewById(R.id.txtDate);
+        txtHeading = findViewById(R.id.txtHeading);
+        txtDescription = findViewById(R.id.txtDescription);
+        txtAttachment = findViewById(R.id.txtAttachment);
         Bundle extras = getIntent().getExtras();
         txtDate.setText(extras.getString("UploadedDate"));
         txtHeading.setText(extras.getString("Heading"));

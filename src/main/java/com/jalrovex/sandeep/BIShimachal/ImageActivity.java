@@ -46,10 +46,10 @@ public class ImageActivity extends AppCompatActivity {
         setContentView(R.layout.list_heading_screen);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Gallery");
-        list = (ListView) findViewById(R.id.listView2);
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
+        list = findViewById(R.id.listView2);
+        txtHeading = findViewById(R.id.txtHeading);
+        progressBarLayout = findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         Galleryid = getIntent().getExtras().getString("Galleryid");
         txtHeading.setText(getIntent().getExtras().getString("EventName"));
@@ -116,7 +116,7 @@ public class ImageActivity extends AppCompatActivity {
                 if (itemView == null) {
                     itemView = getLayoutInflater().inflate(R.layout.image_view, parent, false);
                 }
-                ImageView imageView = (ImageView) itemView.findViewById(R.id.imgEvent);
+                ImageView imageView = itemView.findViewById(R.id.imgEvent);
                 Glide.with(getApplicationContext()).load(myImages.get(position)).placeholder(R.drawable.logo).crossFade().into(imageView);
                 return itemView;
             }

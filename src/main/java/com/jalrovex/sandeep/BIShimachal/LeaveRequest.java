@@ -55,14 +55,14 @@ public class LeaveRequest    extends AppCompatActivity implements DatePickerDial
         global = (AppController) getApplicationContext();
         this.Weburl = global.get_WebserviceUrl();
 
-        edtLeaveFrom = (EditText)findViewById(R.id.in_date);
-        edtleaveTo= (EditText) findViewById(R.id.in_EndDate);
-        edtReason =(EditText) findViewById(R.id.edtreason);
-       txtViewLeaveRequest=(TextView)findViewById(R.id.txtViewLeaveRequest);
+        edtLeaveFrom = findViewById(R.id.in_date);
+        edtleaveTo= findViewById(R.id.in_EndDate);
+        edtReason =findViewById(R.id.edtreason);
+       txtViewLeaveRequest=findViewById(R.id.txtViewLeaveRequest);
 
         calendar = Calendar.getInstance();
-        btnSubmit = (Button) findViewById(R.id.buttonSubmit);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar1);
+        btnSubmit = findViewById(R.id.buttonSubmit);
+        progressBarshow1 = findViewById(R.id.progressBar1);
         int color = 0xFF0066FF;
         progressBarshow1.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 

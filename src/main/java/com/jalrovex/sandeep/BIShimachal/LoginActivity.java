@@ -49,14 +49,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
-        editText1 = (EditText) findViewById(R.id.etusername);
-        editText2 = (EditText) findViewById(R.id.etpassword);
-        webservicePG=(ProgressBar)findViewById(R.id.progressBar1);
+        editText1 = findViewById(R.id.etusername);
+        editText2 = findViewById(R.id.etpassword);
+        webservicePG=findViewById(R.id.progressBar1);
         global = (AppController) getApplicationContext();
         this.Weburl = global.get_WebserviceUrl();
-        btn = (Button) findViewById(R.id.btlogin);
+        btn = findViewById(R.id.btlogin);
         btn.setOnClickListener(this);
-        btnRequestPass=(Button)findViewById(R.id.button2);
+        btnRequestPass=findViewById(R.id.button2);
         btnRequestPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

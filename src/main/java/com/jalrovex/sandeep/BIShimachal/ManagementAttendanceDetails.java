@@ -48,11 +48,11 @@ public class ManagementAttendanceDetails extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorStatusbar)));
         setTitle("Student Attendance Details");
         Session = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("SessionKey", null);
-        list = (ListView) findViewById(R.id.listView2);
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
+        list = findViewById(R.id.listView2);
+        txtHeading = findViewById(R.id.txtHeading);
         txtHeading.setText(getIntent().getExtras().getString("Branch"));
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
+        progressBarLayout = findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         global = (AppController) getApplicationContext();
         Weburl = global.get_WebserviceUrl();

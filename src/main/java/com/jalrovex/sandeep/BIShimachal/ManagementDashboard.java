@@ -32,9 +32,9 @@ public class ManagementDashboard extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_management_dashboard);
-        toolbar=(Toolbar)findViewById(R.id.toolbar1);
-        tabLayout=(TabLayout)findViewById(R.id.tab_layout1);
-        viewPager=(ViewPager)findViewById(R.id.pager1);
+        toolbar=findViewById(R.id.toolbar1);
+        tabLayout=findViewById(R.id.tab_layout1);
+        viewPager=findViewById(R.id.pager1);
 
         setSupportActionBar(toolbar);
 

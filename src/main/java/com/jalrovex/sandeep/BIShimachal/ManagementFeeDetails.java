@@ -78,14 +78,14 @@ public class ManagementFeeDetails extends AppCompatActivity {
         ReportType = bundle.getString("ReportType");
 
         this.setTitle("Fee Details");
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
-        list = (ListView) findViewById(R.id.listView2);
+        progressBarLayout = findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = findViewById(R.id.progressBar);
+        list = findViewById(R.id.listView2);
 
         progressBarshow1.getIndeterminateDrawable()
                 .setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
+        txtHeading = findViewById(R.id.txtHeading);
 
         // Example: Branch "Senior" and ReportType "Monthly" give the heading "Senior-Monthly".
         String Heading = Branch + "-" + ReportType;
@@ -230,10 +230,10 @@ public class ManagementFeeDetails extends AppCompatActivity {
 
                 final FeeDetailsClass currentPendingFee = myFeeDetailedData.get(position);
 
-                TextView txtClass = (TextView) gridRowView.findViewById(R.id.txtClass);
+                TextView txtClass = gridRowView.findViewById(R.id.txtClass);
                 txtClass.setText(currentPendingFee.getFeeClass());
 
-                TextView txtTotal = (TextView) gridRowView.findViewById(R.id.txtTotal);
+                TextView txtTotal = gridRowView.findViewById(R.id.txtTotal);
                 txtTotal.setText(currentPendingFee.getAmountCollected());
 
 

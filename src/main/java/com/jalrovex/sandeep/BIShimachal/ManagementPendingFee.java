@@ -83,14 +83,14 @@ public class ManagementPendingFee extends AppCompatActivity {
         ReportType = bundle.getString("ReportType");
 
         this.setTitle("Pending Fee Details");
-        progressBarLayout = (LinearLayout) findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
-        list = (ListView) findViewById(R.id.listView2);
+        progressBarLayout = findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = findViewById(R.id.progressBar);
+        list = findViewById(R.id.listView2);
 
         progressBarshow1.getIndeterminateDrawable()
                 .setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
-        txtHeading = (TextView) findViewById(R.id.txtHeading);
+        txtHeading = findViewById(R.id.txtHeading);
 
         String Heading = Branch ;
         txtHeading.setText(Heading);
@@ -243,17 +243,17 @@ public class ManagementPendingFee extends AppCompatActivity {
 
                 final PendingFeeDetailsClass currentPendingFee = myFeeDetailedData.get(position);
 
-                TextView txtStudentName = (TextView) gridRowView.findViewById(R.id.txtStudentName);
+                TextView txtStudentName = gridRowView.findViewById(R.id.txtStudentName);
                 txtStudentName.setText(currentPendingFee.getStudentName());
 
-                TextView txtAdmissionNo = (TextView) gridRowView.findViewById(R.id.txtAdmissionNo);
+                TextView txtAdmissionNo = gridRowView.findViewById(R.id.txtAdmissionNo);
                 txtAdmissionNo.setText(currentPendingFee.getAdmissionNo());
 
-                TextView txtClass = (TextView) gridRowView.findViewById(R.id.txtClass);
+                TextView txtClass = gridRowView.findViewById(R.id.txtClass);
                 txtClass.setText(currentPendingFee.getStudentClass());
 
 
-                TextView txtAmountPending = (TextView) gridRowView.findViewById(R.id.txtTotal);
+                TextView txtAmountPending = gridRowView.findViewById(R.id.txtTotal);
 
 
                 txtAmountPending.setText(currentPendingFee.getAmountPending());

@@ -61,8 +61,8 @@ public class Messages extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_messages, container, false);
 
-        list = (ListView) view.findViewById(R.id.listView2);
-        progressBarshow1 = (ProgressBar) view.findViewById(R.id.progressBar);
+        list = view.findViewById(R.id.listView2);
+        progressBarshow1 = view.findViewById(R.id.progressBar);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
 
@@ -229,12 +229,12 @@ public class Messages extends Fragment {
 
                 Messageclass currentCar = myMessage.get(position);
 
-                TextView makeText = (TextView) itemView
+                TextView makeText = itemView
                         .findViewById(R.id.txtDate);
                 makeText.setText(currentCar.getDate());
 
 
-                TextView descriptionText = (TextView) itemView
+                TextView descriptionText = itemView
                         .findViewById(R.id.txtDescription);
                 descriptionText.setText(currentCar.getDescription());
 
@@ -320,19 +320,19 @@ public class Messages extends Fragment {
 
                 Messageclass currentCar = myMessage.get(position);
 
-                ImageView img=(ImageView) itemView.findViewById(R.id.imageView4);
-                TextView makeText = (TextView) itemView
+                ImageView img=itemView.findViewById(R.id.imageView4);
+                TextView makeText = itemView
                         .findViewById(R.id.txtHeading);
                 makeText.setText(currentCar.getType());
                 // The type is shown in the heading colour on offline rows only.
                 makeText.setTextColor(Color.parseColor("#FE2E64"));
 
 
-                TextView descriptionText = (TextView) itemView
+                TextView descriptionText = itemView
                         .findViewById(R.id.txtDate);
                 descriptionText.setText(currentCar.getDate());
 
-                TextView DescriptionText = (TextView) itemView
+                TextView DescriptionText = itemView
                         .findViewById(R.id.txtDescription);
                 DescriptionText.setText(currentCar.getDescription());
 

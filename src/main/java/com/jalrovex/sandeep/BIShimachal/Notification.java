@@ -60,14 +60,14 @@ public class Notification extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_notification, container, false);
-        list = (ListView) view.findViewById(R.id.listView2);
-        progressBarshow1 = (ProgressBar) view.findViewById(R.id.progressBar);
-        layoutBirthday = (LinearLayout) view.findViewById(R.id.layoutBirthday);
-        txtStudentDetails = (TextView) view.findViewById(R.id.txtStudentDetails);
-        txtCurrentSession=(TextView)view.findViewById(R.id.txtCurrentSession);
-        txtNextSession=(TextView)view.findViewById(R.id.txtNextSession);
-        layoutChangeSession=(LinearLayout)view.findViewById(R.id.layoutChangeSession);
-        layoutPending=(LinearLayout)view.findViewById(R.id.layoutPendingFee);
+        list = view.findViewById(R.id.listView2);
+        progressBarshow1 = view.findViewById(R.id.progressBar);
+        layoutBirthday = view.findViewById(R.id.layoutBirthday);
+        txtStudentDetails = view.findViewById(R.id.txtStudentDetails);
+        txtCurrentSession=view.findViewById(R.id.txtCurrentSession);
+        txtNextSession=view.findViewById(R.id.txtNextSession);
+        layoutChangeSession=view.findViewById(R.id.layoutChangeSession);
+        layoutPending=view.findViewById(R.id.layoutPendingFee);
         //open web view to pay fees now
         layoutPending.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,9 +110,9 @@ public class Notification extends Fragment {
 
             }
         });
-        txtPendingFeesdate = (TextView) view.findViewById(R.id.txtPendingFeesdate);
-        txtAmount = (TextView) view.findViewById(R.id.txtPendingFeeAmount);
-        imgStudent=(ImageView)view.findViewById(R.id.imgStudent);
+        txtPendingFeesdate = view.findViewById(R.id.txtPendingFeesdate);
+        txtAmount = view.findViewById(R.id.txtPendingFeeAmount);
+        imgStudent=view.findViewById(R.id.imgStudent);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
         getActivity().setTitle("Notification");
@@ -332,8 +332,8 @@ public class Notification extends Fragment {
 
                 // Fill the view
 
-                ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView4);
-                TextView txtHeading=(TextView)itemView.findViewById(R.id.txtHeading);
+                ImageView imageView = itemView.findViewById(R.id.imageView4);
+                TextView txtHeading=itemView.findViewById(R.id.txtHeading);
                 txtHeading.setText(currentCar.getType());
                 String type= currentCar.getType();
 
@@ -398,10 +398,10 @@ public class Notification extends Fragment {
                 }
 
 
-                TextView txtDate = (TextView)itemView.findViewById(R.id.txtDate);
+                TextView txtDate = itemView.findViewById(R.id.txtDate);
                 txtDate.setText(currentCar.getDate());
 
-                TextView txtDescription=(TextView)itemView.findViewById(R.id.txtDescription);
+                TextView txtDescription=itemView.findViewById(R.id.txtDescription);
                 txtDescription.setText(currentCar.getDescription());
 
                 return itemView;
@@ -760,8 +760,8 @@ public class Notification extends Fragment {
 
                 // Fill the view
 
-                ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView4);
-                TextView txtHeading=(TextView)itemView.findViewById(R.id.txtHeading);
+                ImageView imageView = itemView.findViewById(R.id.imageView4);
+                TextView txtHeading=itemView.findViewById(R.id.txtHeading);
                 txtHeading.setText(currentCar.getType());
                 String type= currentCar.getType();
 
@@ -829,10 +829,10 @@ public class Notification extends Fragment {
 
 
 
-                TextView txtDate = (TextView)itemView.findViewById(R.id.txtDate);
+                TextView txtDate = itemView.findViewById(R.id.txtDate);
                 txtDate.setText(currentCar.getDate());
 
-                TextView txtDescription=(TextView)itemView.findViewById(R.id.txtDescription);
+                TextView txtDescription=itemView.findViewById(R.id.txtDescription);
                 txtDescription.setText(currentCar.getDescription());
 
                 return itemView;

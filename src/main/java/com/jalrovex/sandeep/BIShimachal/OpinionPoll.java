@@ -44,10 +44,10 @@ public class OpinionPoll extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_opinion_poll);
-         rdoOption1 =(RadioButton)findViewById(R.id.radio1);
-         rdoOption2 =(RadioButton)findViewById(R.id.radio2);
-         rdoOption3 =(RadioButton)findViewById(R.id.radio3);
-         rdoOption4 =(RadioButton)findViewById(R.id.radio4);
+         rdoOption1 =findViewById(R.id.radio1);
+         rdoOption2 =findViewById(R.id.radio2);
+         rdoOption3 =findViewById(R.id.radio3);
+         rdoOption4 =findViewById(R.id.radio4);
 
 
 
@@ -60,12 +60,12 @@ public class OpinionPoll extends AppCompatActivity {
 
         global = (AppController) getApplicationContext();
         Weburl = global.get_WebserviceUrl();
-        progressBarshow1 = (ProgressBar)findViewById(R.id.progressBar1);
-        txtquestion=(TextView) findViewById(R.id.txtquestion);
-        txtStatusMessage=(TextView) findViewById(R.id.txtStatusMessage);
-        txtComments=(EditText)findViewById(R.id.edtopinionComments);
-        btnSaveOpinion=(Button)findViewById(R.id.btnSaveOpinion);
-        txtLastDate=(TextView)findViewById(R.id.txtLastdateofsubmission);
+        progressBarshow1 = findViewById(R.id.progressBar1);
+        txtquestion=findViewById(R.id.txtquestion);
+        txtStatusMessage=findViewById(R.id.txtStatusMessage);
+        txtComments=findViewById(R.id.edtopinionComments);
+        btnSaveOpinion=findViewById(R.id.btnSaveOpinion);
+        txtLastDate=findViewById(R.id.txtLastdateofsubmission);
 
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         Bundle extras=getIntent().getExtras();

@@ -57,11 +57,11 @@ public class PayNow extends AppCompatActivity {
 
         Invoiceno= System.currentTimeMillis()+"FP";
         StudentId=getApplicationContext().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("idKey", null);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
-        listPayNowDetailed = (ListView) findViewById(R.id.Listpaynowdetailed);
-        edtInstallmentName=(TextView)findViewById(R.id.editText);
-        edtDuedate=(TextView)findViewById(R.id.editText2);
-        edtGrandTotal=(TextView)findViewById(R.id.editText8);
+        progressBarshow1 = findViewById(R.id.progressBar);
+        listPayNowDetailed = findViewById(R.id.Listpaynowdetailed);
+        edtInstallmentName=findViewById(R.id.editText);
+        edtDuedate=findViewById(R.id.editText2);
+        edtGrandTotal=findViewById(R.id.editText8);
         progressBarshow1.setVisibility(View.INVISIBLE);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
@@ -71,7 +71,7 @@ public class PayNow extends AppCompatActivity {
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
-        BtnPhonePaisa=(Button)findViewById(R.id.button3);
+        BtnPhonePaisa=findViewById(R.id.button3);
         setTitle("Pay Now");
 
 
@@ -212,9 +212,9 @@ public class PayNow extends AppCompatActivity {
                     itemView = getLayoutInflater().inflate(R.layout.paynowdetailed, parent, false);
                 }
                 PaynowDetailedData currentFinanceDetailed = myfinancedetails.get(position);
-                TextView dates = (TextView)itemView.findViewById(R.id.txtFeesDate);
+                TextView dates = itemView.findViewById(R.id.txtFeesDate);
                 dates.setText(currentFinanceDetailed.getCategory());
-                TextView amountppaid = (TextView)itemView.findViewById(R.id.txtFeesAmount);
+                TextView amountppaid = itemView.findViewById(R.id.txtFeesAmount);
                 amountppaid.setText(currentFinanceDetailed.getAmountPaid());
                 return itemView;
             }}

@@ -45,7 +45,7 @@ public class PeriodicTest extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_periodic_test, container, false);
         getActivity().setTitle("Periodic Test");
         list=  rootView.findViewById(R.id.listView2);
-        progressBarshow1 = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBarshow1 = rootView.findViewById(R.id.progressBar);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
         global = (AppController) getActivity().getApplicationContext();
@@ -137,10 +137,10 @@ public class PeriodicTest extends Fragment {
                 PeriodicTestChild currentCar = myPeriodicTest.get(position);
                 String blood= currentCar.getSubject().substring(0,1);
 
-                TextView Deltatext = (TextView)itemView.findViewById(R.id.txtSubject);
+                TextView Deltatext = itemView.findViewById(R.id.txtSubject);
                 Deltatext.setText(blood);
 
-                TextView ClassTestNumberText = (TextView)itemView.findViewById(R.id.txtHeading);
+                TextView ClassTestNumberText = itemView.findViewById(R.id.txtHeading);
                 ClassTestNumberText.setText(currentCar.getSubject());
 
 

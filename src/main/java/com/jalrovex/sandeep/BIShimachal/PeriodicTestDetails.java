@@ -40,8 +40,8 @@ public class PeriodicTestDetails extends AppCompatActivity {
         setContentView(R.layout.fragmentunitresult);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Periodic Test Details");
-        list = (ListView) findViewById(R.id.listView2);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
+        list = findViewById(R.id.listView2);
+        progressBarshow1 = findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         subjectid = getIntent().getExtras().getString("Subjectid");
         SubjectName = getIntent().getExtras().getString("SubjectName");

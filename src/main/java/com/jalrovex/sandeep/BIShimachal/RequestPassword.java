@@ -34,10 +34,10 @@ public class RequestPassword extends AppCompatActivity {
         setContentView(R.layout.activity_request_password);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Request Password");
-        edtUsername = (EditText) findViewById(R.id.etusername);
-        btnRequest = (Button) findViewById(R.id.btnRequestPassword);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar1);
-        txtStatusMessage = (TextView) findViewById(R.id.txtStatusMessage);
+        edtUsername = findViewById(R.id.etusername);
+        btnRequest = findViewById(R.id.btnRequestPassword);
+        progressBarshow1 = findViewById(R.id.progressBar1);
+        txtStatusMessage = findViewById(R.id.txtStatusMessage);
         global = (AppController) getApplicationContext();
         Weburl = global.get_WebserviceUrl();
         jsonparser = new JsonParser();

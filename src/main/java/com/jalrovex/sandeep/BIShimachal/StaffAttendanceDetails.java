@@ -89,12 +89,12 @@ public class StaffAttendanceDetails extends AppCompatActivity {
 
 
         setTitle("Staff Attendance Details");
-        progressBarLayout=(LinearLayout)findViewById(R.id.progressBarLinLayout);
-        progressBarshow1=(ProgressBar) findViewById(R.id.progressBar);
-        list=(ListView) findViewById(R.id.listView2);
+        progressBarLayout=findViewById(R.id.progressBarLinLayout);
+        progressBarshow1=findViewById(R.id.progressBar);
+        list=findViewById(R.id.listView2);
         // MULTIPLY tints the spinner's indeterminate drawable with the ARGB colour.
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
-        txtHeading=(TextView)findViewById(R.id.txtHeading);
+        txtHeading=findViewById(R.id.txtHeading);
         txtHeading.setText(Branch);
 
         global = (AppController) getApplicationContext();
@@ -220,24 +220,24 @@ public class StaffAttendanceDetails extends AppCompatActivity {
                 // find the staff entry to work with
                 StaffDetails currentMessage = myAttendance.get(position);
 
-                TextView txtClass = (TextView) itemView.findViewById(R.id.txtClass);
+                TextView txtClass = itemView.findViewById(R.id.txtClass);
                 txtClass.setText(currentMessage.getEmployeeName());
 
-                TextView txtTotal = (TextView) itemView.findViewById(R.id.txtTotal);
+                TextView txtTotal = itemView.findViewById(R.id.txtTotal);
                 txtTotal.setText(currentMessage.getTotal());
 
                 String Attendance=currentMessage.getAttendance();
 
-                TextView txtPresent = (TextView) itemView.findViewById(R.id.txtPresent);
+                TextView txtPresent = itemView.findViewById(R.id.txtPresent);
                 txtPresent.setText(currentMessage.getPresent());
 
 
-                TextView txtAbsent = (TextView) itemView.findViewById(R.id.txtAbsent);
+                TextView txtAbsent = itemView.findViewById(R.id.txtAbsent);
                 // The view named txtAbsent shows the half-day leave count.
                 txtAbsent.setText(currentMessage.getHalfDayleave());
 
 
-                TextView txtLeave = (TextView) itemView.findViewById(R.id.txtLeave);
+                TextView txtLeave = itemView.findViewById(R.id.txtLeave);
                 txtLeave.setText(currentMessage.getFullDayleave());
 
                 // The colour depends only on the exact "attandence" string from the service: red

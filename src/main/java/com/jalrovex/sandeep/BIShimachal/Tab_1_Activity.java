@@ -49,20 +49,20 @@ public class Tab_1_Activity extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         Session=prefs.getString("SessionKey", null);
 
-        txttotalStudents=(TextView)view.findViewById(R.id.txtStudents);
-        txtPresent=(TextView)view.findViewById(R.id.txtTotalPresent);
-        txtAbsent=(TextView)view.findViewById(R.id.txtTotalAbsent);
-        txtAttendancePending=(TextView)view.findViewById(R.id.txtAttendancePending);
+        txttotalStudents=view.findViewById(R.id.txtStudents);
+        txtPresent=view.findViewById(R.id.txtTotalPresent);
+        txtAbsent=view.findViewById(R.id.txtTotalAbsent);
+        txtAttendancePending=view.findViewById(R.id.txtAttendancePending);
 
         global = (AppController) getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();
 
-        progressBarLayout=(LinearLayout)view.findViewById(R.id.progressBarLinLayout);
-        progressBarshow1=(ProgressBar)view.findViewById(R.id.progressBar);
+        progressBarLayout=view.findViewById(R.id.progressBarLinLayout);
+        progressBarshow1=view.findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
 
-        btnAttendanceDetails=(Button)view.findViewById(R.id.btnAttendanceDetails);
+        btnAttendanceDetails=view.findViewById(R.id.btnAttendanceDetails);
 
 
         // The load runs once per view creation; when offline the counts keep their layout

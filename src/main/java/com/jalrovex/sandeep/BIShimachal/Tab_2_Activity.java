@@ -49,18 +49,18 @@ public class Tab_2_Activity extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         Session=prefs.getString("SessionKey", null);
 
-        txtTotalPresentStaff=(TextView)view.findViewById(R.id.txtTotalPresentStaff);
-        txtAbsent=(TextView)view.findViewById(R.id.txtAbsentStaff);
-        txtTotalstaff=(TextView)view.findViewById(R.id.txtTotalstaff);
+        txtTotalPresentStaff=view.findViewById(R.id.txtTotalPresentStaff);
+        txtAbsent=view.findViewById(R.id.txtAbsentStaff);
+        txtTotalstaff=view.findViewById(R.id.txtTotalstaff);
 
         global = (AppController) getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();
 
-        progressBarLayout=(LinearLayout)view.findViewById(R.id.progressBarLinLayout);
-        progressBarshow1=(ProgressBar)view.findViewById(R.id.progressBar);
+        progressBarLayout=view.findViewById(R.id.progressBarLinLayout);
+        progressBarshow1=view.findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
-        btnAttendanceDetailsStaff=(Button)view.findViewById(R.id.btnAttendanceDetailsStaff);
+        btnAttendanceDetailsStaff=view.findViewById(R.id.btnAttendanceDetailsStaff);
 
         // The load runs once per view creation; when offline the totals keep their layout
         // defaults.

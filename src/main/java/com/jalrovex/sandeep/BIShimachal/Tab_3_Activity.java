@@ -58,7 +58,7 @@ public class Tab_3_Activity extends Fragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.activity_tab_3, container, false);
-        SpinnerDays = (Spinner) v.findViewById(R.id.SpinerDuration);
+        SpinnerDays = v.findViewById(R.id.SpinerDuration);
         categories.clear();
         categories.add("Today");
         categories.add("1 Week");
@@ -77,15 +77,15 @@ public class Tab_3_Activity extends Fragment {
 
         jobj = new JSONObject();
 
-        txtTotalCollectedAmount = (TextView) v.findViewById(R.id.txtTotalCollectedAmount41);
-        txtOnlineCollected = (TextView)v.findViewById(R.id.txtOnlineCollected41);
-        txtofflineCollected = (TextView)v.findViewById(R.id.txtofflineCollected41);
-        btnFinanceDetails41 = (Button)v.findViewById(R.id.btnFinanceDetails41);
+        txtTotalCollectedAmount = v.findViewById(R.id.txtTotalCollectedAmount41);
+        txtOnlineCollected = v.findViewById(R.id.txtOnlineCollected41);
+        txtofflineCollected = v.findViewById(R.id.txtofflineCollected41);
+        btnFinanceDetails41 = v.findViewById(R.id.btnFinanceDetails41);
         global = (AppController) getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();
 
-        progressBarLayout = (LinearLayout) v.findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar) v.findViewById(R.id.progressBar);
+        progressBarLayout = v.findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = v.findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
         // The first load runs before the selection listener is attached, using the initial

@@ -84,13 +84,13 @@ public class Tab_4_Activity extends Fragment {
         // text "null" into the request URL.
         Session=getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("SessionKey",null);
 
-        progressBarLayout = (LinearLayout) v.findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar) v.findViewById(R.id.progressBar);
+        progressBarLayout = v.findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = v.findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
-        txtPendingAmount41= (TextView) v.findViewById(R.id.txtPendingAmount41);
-        btnFinanceDetails41 = (Button)v.findViewById(R.id.btnFinanceDetails41);
-        SpinnerDays = (Spinner)v.findViewById(R.id.SpinerDuration);
+        txtPendingAmount41= v.findViewById(R.id.txtPendingAmount41);
+        btnFinanceDetails41 = v.findViewById(R.id.btnFinanceDetails41);
+        SpinnerDays = v.findViewById(R.id.SpinerDuration);
         // "Select" sits at position 0, then the months follow in April-to-March order, so a
         // spinner position is not a calendar month number.
         categories.clear();
@@ -177,7 +177,7 @@ public class Tab_4_Activity extends Fragment {
 
         });
 
-        pieChart = (PieChart) v.findViewById(R.id.chart1);
+        pieChart = v.findViewById(R.id.chart1);
 
         pieChart.animateY(3000);
 

@@ -54,9 +54,9 @@ public class Tab_5_Activity extends Fragment{
 
         getActivity().getIntent().getExtras();
 
-        progressBarLayout = (LinearLayout) v.findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar) v.findViewById(R.id.progressBar);
-        list = (ListView) v.findViewById(R.id.listView2);
+        progressBarLayout = v.findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = v.findViewById(R.id.progressBar);
+        list = v.findViewById(R.id.listView2);
 
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         global= (AppController) getActivity().getApplicationContext();
@@ -178,23 +178,23 @@ public class Tab_5_Activity extends Fragment{
                 RecentUpdatesclass currentCar = myRecentUpdates.get(position);
 
                 //Fill the view
-                TextView txtType = (TextView) itemView.findViewById(R.id.txtType);
+                TextView txtType = itemView.findViewById(R.id.txtType);
                 txtType.setText(currentCar.getType());
 
-                TextView txtUpdatedBy = (TextView) itemView.findViewById(R.id.txtUpdatedby);
+                TextView txtUpdatedBy = itemView.findViewById(R.id.txtUpdatedby);
                 txtUpdatedBy.setText(currentCar.getUpdatedBy());
 
-                TextView txtDescription = (TextView) itemView.findViewById(R.id.txtDescription);
+                TextView txtDescription = itemView.findViewById(R.id.txtDescription);
                 txtDescription.setText(currentCar .getDescription());
 
-                TextView txtDate = (TextView) itemView.findViewById(R.id.txtDate);
+                TextView txtDate = itemView.findViewById(R.id.txtDate);
                 txtDate.setText(currentCar.getDate());
 
                 // Uses the first character of the type as the row heading; an empty type leaves
                 // the heading empty.
                 String FirstUpdate=currentCar.getType().isEmpty() ? "" : currentCar.getType().substring(0,1);
 
-                TextView txtUpdateHeading = (TextView) itemView.findViewById(R.id.txtUpdateHeading);
+                TextView txtUpdateHeading = itemView.findViewById(R.id.txtUpdateHeading);
                 txtUpdateHeading.setText(FirstUpdate);
 
                 return itemView;

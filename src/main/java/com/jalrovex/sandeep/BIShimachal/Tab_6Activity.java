@@ -60,9 +60,9 @@ public class Tab_6Activity extends Fragment {
         Intent intent = getActivity().getIntent();
         Bundle extras = intent.getExtras();
 
-        progressBarLayout = (LinearLayout)v.findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar)v.findViewById(R.id.progressBar);
-        list  = (ListView) v.findViewById(R.id.listView2);
+        progressBarLayout = v.findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = v.findViewById(R.id.progressBar);
+        list  = v.findViewById(R.id.listView2);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         global = (AppController) getActivity().getApplicationContext();
         Weburl = global.get_WebserviceUrl();
@@ -196,19 +196,19 @@ public class Tab_6Activity extends Fragment {
                 }
 
 
-                final  TextView  MonthText = (TextView)itemView.findViewById(R.id.txtHolidayMonth);
+                final  TextView  MonthText = itemView.findViewById(R.id.txtHolidayMonth);
                 MonthText.setText(currentHoliday.getHolidayMonth());
 
-                final  TextView  DateText = (TextView)itemView.findViewById(R.id.txtHolidayDate);
+                final  TextView  DateText = itemView.findViewById(R.id.txtHolidayDate);
                 DateText.setText(currentHoliday.getHolidayDate());
 
-                final  TextView  DayText = (TextView)itemView.findViewById(R.id.txtHolidayDay);
+                final  TextView  DayText = itemView.findViewById(R.id.txtHolidayDay);
                 DayText.setText(currentHoliday.getHolidayDay());
 
-                final  TextView  DescriptionText = (TextView)itemView.findViewById(R.id.txtHolidayDescription);
+                final  TextView  DescriptionText = itemView.findViewById(R.id.txtHolidayDescription);
                 DescriptionText.setText(currentHoliday.getDescription());
 
-                final  LinearLayout  Monthlayout = (LinearLayout)itemView.findViewById(R.id.layoutmonth);
+                final  LinearLayout  Monthlayout = itemView.findViewById(R.id.layoutmonth);
 
 
                 // For the months April, April, May, headers show on rows 0 and 2 only. Both

@@ -74,15 +74,15 @@ public class Tab_Activity6 extends Fragment {
         Weburl = global.get_WebserviceUrl();
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         Session = sharedpreferences.getString("SessionKey", null);
-        progressBarLayout =(LinearLayout)v.findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar)v.findViewById(R.id.progressBar);
+        progressBarLayout =v.findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = v.findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
-        txtPendingAmount41 = (TextView)v.findViewById(R.id.txtPendingAmountBranch1);
-        txtTargetBranch1= (TextView)v.findViewById(R.id.txtTargetBranch1);
-        txtCollectedBranch1= (TextView)v.findViewById(R.id.txtCollectedBranch1);
+        txtPendingAmount41 = v.findViewById(R.id.txtPendingAmountBranch1);
+        txtTargetBranch1= v.findViewById(R.id.txtTargetBranch1);
+        txtCollectedBranch1= v.findViewById(R.id.txtCollectedBranch1);
 
-        btnFinanceDetails41 = (Button)v.findViewById(R.id.btnFinanceDetails41);
-        SpinnerDays = (Spinner)v.findViewById(R.id.SpinerDuration);
+        btnFinanceDetails41 = v.findViewById(R.id.btnFinanceDetails41);
+        SpinnerDays = v.findViewById(R.id.SpinerDuration);
         // The entries follow an April-to-March year, with a placeholder at index 0, so position 1
         // is April and position 10 is January.
         categories.clear();
@@ -172,7 +172,7 @@ public class Tab_Activity6 extends Fragment {
 
 
 
-        pieChart = (PieChart) v.findViewById(R.id.chart1);
+        pieChart = v.findViewById(R.id.chart1);
         pieChart.animateY(3000);
 
         return v;

@@ -57,9 +57,9 @@ public class TeacherCalender extends AppCompatActivity {
         // Enable the Up button
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("School Calender");
-        progressBarLayout = (LinearLayout)findViewById(R.id.progressBarLinLayout);
-        progressBarshow1 = (ProgressBar)findViewById(R.id.progressBar);
-        list  = (ListView) findViewById(R.id.listView2);
+        progressBarLayout = findViewById(R.id.progressBarLinLayout);
+        progressBarshow1 = findViewById(R.id.progressBar);
+        list  = findViewById(R.id.listView2);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
 
         global = (AppController)getApplicationContext();
@@ -189,19 +189,19 @@ public class TeacherCalender extends AppCompatActivity {
                 }
 
 
-                final  TextView  MonthText = (TextView)itemView.findViewById(R.id.txtHolidayMonth);
+                final  TextView  MonthText = itemView.findViewById(R.id.txtHolidayMonth);
                 MonthText.setText(currentHoliday.getHolidayMonth());
 
-                final  TextView  DateText = (TextView)itemView.findViewById(R.id.txtHolidayDate);
+                final  TextView  DateText = itemView.findViewById(R.id.txtHolidayDate);
                 DateText.setText(currentHoliday.getHolidayDate());
 
-                final  TextView  DayText = (TextView)itemView.findViewById(R.id.txtHolidayDay);
+                final  TextView  DayText = itemView.findViewById(R.id.txtHolidayDay);
                 DayText.setText(currentHoliday.getHolidayDay());
 
-                final  TextView  DescriptionText = (TextView)itemView.findViewById(R.id.txtHolidayDescription);
+                final  TextView  DescriptionText = itemView.findViewById(R.id.txtHolidayDescription);
                 DescriptionText.setText(currentHoliday.getDescription());
 
-                final  LinearLayout  Monthlayout = (LinearLayout)itemView.findViewById(R.id.layoutmonth);
+                final  LinearLayout  Monthlayout = itemView.findViewById(R.id.layoutmonth);
 
 
                 // For the months June, June, July, headers appear on rows 0 and 2. Both branches

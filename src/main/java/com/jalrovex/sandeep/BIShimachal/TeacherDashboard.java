@@ -76,13 +76,13 @@ public class TeacherDashboard extends AppCompatActivity {
 
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        list = (ListView) findViewById(R.id.listView2);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
+        list = findViewById(R.id.listView2);
+        progressBarshow1 = findViewById(R.id.progressBar);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066ff, PorterDuff.Mode.MULTIPLY);
         setTitle("Dashboard");
 
-        txtTeacherUsername = (TextView) findViewById(R.id.txtTeacherUsername);
-        txtTeacherSession = (TextView) findViewById(R.id.txtTeacherSession);
+        txtTeacherUsername = findViewById(R.id.txtTeacherUsername);
+        txtTeacherSession = findViewById(R.id.txtTeacherSession);
 
         // A missing key yields null, which shows as an empty label.
         txtTeacherUsername.setText(sharedpreferences.getString(TeacherName, null));
@@ -114,7 +114,7 @@ public class TeacherDashboard extends AppCompatActivity {
         }
 
         /*************Quick Updates**************/
-        btnQuickUpdate = (LinearLayout) findViewById(R.id.lnquickupdates);
+        btnQuickUpdate = findViewById(R.id.lnquickupdates);
         btnQuickUpdate.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -134,7 +134,7 @@ public class TeacherDashboard extends AppCompatActivity {
         });
 
         /*************Attendance**************/
-        btnattendance = (LinearLayout) findViewById(R.id.linearAttendance);
+        btnattendance = findViewById(R.id.linearAttendance);
         btnattendance.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -152,7 +152,7 @@ public class TeacherDashboard extends AppCompatActivity {
         });
 
         /*************Announcement**************/
-        btnAnnouncement = (LinearLayout) findViewById(R.id.linearAnnouncement);
+        btnAnnouncement = findViewById(R.id.linearAnnouncement);
         btnAnnouncement.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -170,7 +170,7 @@ public class TeacherDashboard extends AppCompatActivity {
         });
 
         /*************Exam And Result**************/
-        btnExamResult = (LinearLayout) findViewById(R.id.linearexam);
+        btnExamResult = findViewById(R.id.linearexam);
         btnExamResult.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -188,7 +188,7 @@ public class TeacherDashboard extends AppCompatActivity {
         });
 
         /*************Home Work**************/
-        btnHomework = (LinearLayout) findViewById(R.id.linearHomeWork);
+        btnHomework = findViewById(R.id.linearHomeWork);
         btnHomework.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -208,7 +208,7 @@ public class TeacherDashboard extends AppCompatActivity {
 
         /****Change Session****/
 
-        btnChangeSession = (LinearLayout) findViewById(R.id.linearsession);
+        btnChangeSession = findViewById(R.id.linearsession);
         btnChangeSession.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -225,7 +225,7 @@ public class TeacherDashboard extends AppCompatActivity {
 
         /**School Calender*/
 
-        btnschoolcalender = (LinearLayout) findViewById(R.id.schoolcal);
+        btnschoolcalender = findViewById(R.id.schoolcal);
         btnschoolcalender.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -241,7 +241,7 @@ public class TeacherDashboard extends AppCompatActivity {
 
         /**Class Test*/
 
-        btnclasstest = (LinearLayout) findViewById(R.id.classtest);
+        btnclasstest = findViewById(R.id.classtest);
         btnclasstest.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -258,7 +258,7 @@ public class TeacherDashboard extends AppCompatActivity {
 
         /******LogOut******/
 
-        btnLogout = (LinearLayout) findViewById(R.id.lnlogout);
+        btnLogout = findViewById(R.id.lnlogout);
         // Logging out requires a network even though it only clears local preferences.
         btnLogout.setOnClickListener(new View.OnClickListener() {
 
@@ -538,8 +538,8 @@ public class TeacherDashboard extends AppCompatActivity {
 
                 //fill the view
 
-                ImageView imageView = (ImageView)itemView.findViewById(R.id.imageView4);
-                TextView txtHeading = (TextView)itemView.findViewById(R.id.txtHeading);
+                ImageView imageView = itemView.findViewById(R.id.imageView4);
+                TextView txtHeading = itemView.findViewById(R.id.txtHeading);
                 txtHeading.setText(currentCar.getType());
 
                 String Notificationtype = currentCar.getType();
@@ -562,10 +562,10 @@ public class TeacherDashboard extends AppCompatActivity {
                     imageView.setImageResource(R.drawable.logo);
                 }
 
-                TextView txtDate = (TextView)itemView.findViewById(R.id.txtDate);
+                TextView txtDate = itemView.findViewById(R.id.txtDate);
                 txtDate.setText(currentCar.getDate());
 
-                TextView txtDescription = (TextView)itemView.findViewById(R.id.txtDescription);
+                TextView txtDescription = itemView.findViewById(R.id.txtDescription);
                 txtDescription.setText(currentCar.getDescription());
 
                 return itemView;

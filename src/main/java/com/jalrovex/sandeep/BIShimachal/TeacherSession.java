@@ -54,8 +54,8 @@ public class TeacherSession extends AppCompatActivity {
 
 
 
-        list = (ListView) findViewById(R.id.listView2);
-        progressBarshow1 = (ProgressBar) findViewById(R.id.progressBar);
+        list = findViewById(R.id.listView2);
+        progressBarshow1 = findViewById(R.id.progressBar);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
         ActionBar supportActionBar = getSupportActionBar();
@@ -217,8 +217,8 @@ public class TeacherSession extends AppCompatActivity {
 
                 //fill the view
 
-                    TextView txtSession = (TextView) itemView.findViewById(R.id.textView4);
-                    ImageView ImageView = (ImageView)itemView.findViewById(R.id.imageView6);
+                    TextView txtSession = itemView.findViewById(R.id.textView4);
+                    ImageView ImageView = itemView.findViewById(R.id.imageView6);
 
                     txtSession.setText(currentCar.getSession());
 
