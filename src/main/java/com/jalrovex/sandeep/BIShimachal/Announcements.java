@@ -176,10 +176,10 @@ public class Announcements extends Fragment {
                 // The service wraps its JSON in an XML string element. These three replacements
                 // strip the XML declaration and the element tags, swapping each for a space, so
                 // that JSONArray sees only the bare array.
-                String Resultdata1 = Homeworkdata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                String Resultdata2 = Resultdata1.replace("<string xmlns=\"http://tempuri.org/\">"," ");
-                String Resultdata = Resultdata2.replace("</string>", " ");
-                JSONArray jsonarray = new JSONArray(Resultdata);
+                String data = Homeworkdata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+                data = data.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                data = data.replace("</string>", " ");
+                JSONArray jsonarray = new JSONArray(data);
 
                 // The table is dropped only after the JSON has parsed. A reply that cannot be
                 // parsed therefore leaves the previous cache intact.

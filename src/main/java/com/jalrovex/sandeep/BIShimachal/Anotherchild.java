@@ -142,10 +142,10 @@ public class Anotherchild extends Fragment {
 
                 // The same XML-wrapper stripping as in Announcements. The JSON array sits inside a
                 // string element.
-                String Resultdata1 = SessionData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>"," ");
-                String Resultdata2 = Resultdata1.replace("<string xmlns=\"http://tempuri.org/\">"," ");
-                String Resultdata = Resultdata2.replace("</string>", " ");
-                JSONArray jsonarray = new JSONArray(Resultdata);
+                String data = SessionData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+                data = data.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                data = data.replace("</string>", " ");
+                JSONArray jsonarray = new JSONArray(data);
                 // Each object must carry session, id, Name and class. A missing key stops the
                 // loop, and only the children added so far are kept.
                 for (int i = 0; i < jsonarray.length(); i++) {

@@ -125,22 +125,15 @@ public class ManagementDashboard extends AppCompatActivity {
             SharedPreferences.Editor editor = sp.edit();
             // Null values are written over each key so later reads with a null default see no
             // stored login.
-            String NameKey = null;
-            String idKey = null;
-            String ClassKey = null;
-            String SessionKey =null;
-            String PasswordKey =null;
-            String RoleKey = null;
-
-            editor.putString("nameKey", NameKey);
-            editor.putString("idKey", idKey);
-            editor.putString("ClassKey", ClassKey);
-            editor.putString("SessionKey", SessionKey);
-            editor.putString("PasswordKey", PasswordKey);
-            editor.putString("roleidKey", RoleKey);
+            editor.putString("nameKey", null);
+            editor.putString("idKey", null);
+            editor.putString("ClassKey", null);
+            editor.putString("SessionKey", null);
+            editor.putString("PasswordKey", null);
+            editor.putString("roleidKey", null);
             // The management login is stored under the staff keys.
-            editor.putString("teachernameKey", NameKey);
-            editor.putString("teacheridKey", idKey);
+            editor.putString("teachernameKey", null);
+            editor.putString("teacheridKey", null);
             // commit() writes synchronously, so the values are cleared before the login screen
             // starts and reads the preferences.
             editor.commit();

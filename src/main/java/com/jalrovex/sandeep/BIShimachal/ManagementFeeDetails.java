@@ -179,13 +179,13 @@ public class ManagementFeeDetails extends AppCompatActivity {
             try {
 
                 // strip the XML wrapper around the JSON payload
-                String b = FinanceDetailData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String d = b.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String f = d.replace("</string>", " ");
+                String data = FinanceDetailData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+                data = data.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                data = data.replace("</string>", " ");
 
                 // Each element must have "Class" and "TotalAmount"; if one is missing, the
                 // exception stops the loop and the rows added so far remain.
-                JSONArray jArray = new JSONArray(f);
+                JSONArray jArray = new JSONArray(data);
                 int count = jArray.length();
                 int i = 0;
 

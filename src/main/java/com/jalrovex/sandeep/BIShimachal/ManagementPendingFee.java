@@ -190,11 +190,11 @@ public class ManagementPendingFee extends AppCompatActivity {
             try {
 
                 // strip the XML wrapper around the JSON payload
-                String b = FinanceDetailData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String d = b.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String f = d.replace("</string>", " ");
+                String data = FinanceDetailData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+                data = data.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                data = data.replace("</string>", " ");
 
-                JSONArray jArray = new JSONArray(f);
+                JSONArray jArray = new JSONArray(data);
                 int count = jArray.length();
                 int i = 0;
 

@@ -20,8 +20,6 @@ public class Messageclass {
         this.id = id;
         this.Date = Date;
         this.Type= Type;
-        // Date is assigned twice with the same value; the second assignment has no effect.
-        this.Date=Date;
         this.Url=Url;
         this.Description=Description;
         this.Filename=Filename;

@@ -14,7 +14,6 @@ public class NotificationClass {
         this.id = id;
         this.Date = date;
         this.Type =type;
-        Date = date;
         this.Url=Url;
         Description = description;
         Filename = filename;

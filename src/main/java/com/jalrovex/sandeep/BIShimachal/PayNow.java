@@ -67,8 +67,6 @@ public class PayNow extends AppCompatActivity {
 
         global = (AppController) getApplicationContext();
         Weburl=global.get_WebserviceUrl();
-
-        progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066FF, PorterDuff.Mode.MULTIPLY);
         jsonparser = new JsonParser();
         jobj = new JSONObject();
         BtnPhonePaisa=findViewById(R.id.button3);
@@ -133,8 +131,7 @@ public class PayNow extends AppCompatActivity {
             try {
                 FinanceDetailedData= FinanceDetailedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray Visitjsonarraycv = new JSONArray(FinanceDetailedData);
-                int i;
-                for ( i = 0; i < Visitjsonarraycv.length(); i++) {
+                for (int i = 0; i < Visitjsonarraycv.length(); i++) {
                     edtInstallmentName.setText(Visitjsonarraycv.getJSONObject(i).getString("duration"));
                     edtDuedate.setText(Visitjsonarraycv.getJSONObject(i).getString("duedate"));
                     edtGrandTotal.setText(Visitjsonarraycv.getJSONObject(i).getString("TotalAmount"));
@@ -179,8 +176,7 @@ public class PayNow extends AppCompatActivity {
             try {
                 FinanceDetailedData= FinanceDetailedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray Visitjsonarraycv = new JSONArray(FinanceDetailedData);
-                int i;
-                for ( i = 0; i < Visitjsonarraycv.length(); i++) {
+                for (int i = 0; i < Visitjsonarraycv.length(); i++) {
                     myfinancedetails.add(new PaynowDetailedData(Visitjsonarraycv.getJSONObject(i).getString("name"),Visitjsonarraycv.getJSONObject(i).getString("amount")));
                 }
             } catch (Exception e) {

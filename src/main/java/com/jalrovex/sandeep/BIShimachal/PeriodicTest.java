@@ -96,8 +96,7 @@ public class PeriodicTest extends Fragment {
 
                 PeriodicTestData= PeriodicTestData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray Visitjsonarraycv = new JSONArray(PeriodicTestData);
-                int i;
-                for ( i = 0; i < Visitjsonarraycv.length(); i++) {
+                for (int i = 0; i < Visitjsonarraycv.length(); i++) {
                     myPeriodicTest.add(new PeriodicTestChild(Visitjsonarraycv.getJSONObject(i).getString("subject_name"),Visitjsonarraycv.getJSONObject(i).getString("id")));
                 }
             } catch (Exception e) {

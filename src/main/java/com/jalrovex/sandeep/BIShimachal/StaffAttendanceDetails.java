@@ -37,7 +37,11 @@ public class StaffAttendanceDetails extends AppCompatActivity {
 
     ListView list;
     TextView txtHeading;
-    String WebserviceUrl,AttendanceData;
+    /**
+     * AttendanceData starts unset; the background task overwrites it with the raw response or an
+     * error text before the list is parsed.
+     */
+    String WebserviceUrl,AttendanceData=null;
     JSONObject jobj;
     JsonParser jsonparser;
     LinearLayout progressBarLayout;
@@ -45,15 +49,6 @@ public class StaffAttendanceDetails extends AppCompatActivity {
     AppController global;
     String Branch=null,Weburl=null,Session=null;
     public static final String MyPREFERENCES = "MyPrefs" ;
-
-
-
-    // Constructor of the class
-    public StaffAttendanceDetails() {
-        // Starts unset; the background task overwrites it with the raw response or an error text
-        // before the list is parsed.
-        AttendanceData=null;
-    }
 
     /**
      * Rows are appended on every parse and never cleared, so running the load twice in one
@@ -168,13 +163,12 @@ public class StaffAttendanceDetails extends AppCompatActivity {
          */
         private void populateCarList() {
             try {
-                String res=AttendanceData;
-                String result = res.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String result1 = result.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String result2 = result1.replace("</string>", " ");
+                String result = AttendanceData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+                result = result.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                result = result.replace("</string>", " ");
                 // A missing key or a non-array body throws here; rows added before the failure
                 // stay in the list.
-                JSONArray json = new JSONArray(result2);
+                JSONArray json = new JSONArray(result);
                 for (int iCounter = 0; iCounter < json.length(); iCounter++) {
 
                     myAttendance.add(new StaffDetails(json.getJSONObject(iCounter).getString("name"),

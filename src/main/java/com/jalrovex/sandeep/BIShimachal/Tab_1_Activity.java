@@ -146,9 +146,9 @@ public class Tab_1_Activity extends Fragment {
                 // Same unwrapping as the other attendance screens: drop the XML declaration and
                 // the string element around the JSON array.
                 String result = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String result1 = result.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String result2 = result1.replace("</string>", " ");
-                JSONArray json = new JSONArray(result2);
+                result = result.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                result = result.replace("</string>", " ");
+                JSONArray json = new JSONArray(result);
                 // Only the first array element is read; an empty array throws and the message is
                 // toasted.
                 txttotalStudents.setText(json.getJSONObject(0).getString("ActiveStudent1"));

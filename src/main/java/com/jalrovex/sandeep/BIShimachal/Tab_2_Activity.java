@@ -142,9 +142,9 @@ public class Tab_2_Activity extends Fragment {
                 // Drops the XML declaration and the string element so that only the JSON array is
                 // left.
                 String result = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String result1 = result.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String result2 = result1.replace("</string>", " ");
-                JSONArray json = new JSONArray(result2);
+                result = result.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                result = result.replace("</string>", " ");
+                JSONArray json = new JSONArray(result);
 
                 // Only the first element's keys are read; a missing key or an empty array throws
                 // and is toasted.

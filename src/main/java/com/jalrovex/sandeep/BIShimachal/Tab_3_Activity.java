@@ -237,13 +237,13 @@ public class Tab_3_Activity extends Fragment {
                 progressBarLayout.setVisibility(View.GONE);
 
                 // Strip the XML wrapper around the JSON payload
-                String Data_rep = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String Data_rep1 = Data_rep.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String Data_Json = Data_rep1.replace("</string>", " ");
+                String data = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+                data = data.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                data = data.replace("</string>", " ");
 
                 // Expects a JSON array whose first object has TotalAmount, OnlinePayment and
                 // offlinePayment. An empty array or a missing key throws and ends in the toast.
-                JSONArray mResultSet = new JSONArray(Data_Json);
+                JSONArray mResultSet = new JSONArray(data);
 
                 txtTotalCollectedAmount.setText(mResultSet.getJSONObject(0).getString("TotalAmount"));
                 txtOnlineCollected.setText(mResultSet.getJSONObject(0).getString("OnlinePayment"));

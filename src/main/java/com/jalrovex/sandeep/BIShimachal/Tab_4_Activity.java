@@ -230,11 +230,11 @@ public class Tab_4_Activity extends Fragment {
                 progressBarLayout.setVisibility(View.GONE);
 
                 // Strip the XML wrapper around the JSON payload
-                String Data_rep = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String Data_rep1 = Data_rep.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String Data_Json = Data_rep1.replace("</string>", " ");
+                String json = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+                json = json.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                json = json.replace("</string>", " ");
 
-                JSONArray mResultSet = new JSONArray(Data_Json);
+                JSONArray mResultSet = new JSONArray(json);
                 // The amount is parsed as a double and shown with grouping and no decimals, so
                 // 123456.7 becomes "123,457".
                 Double AmtPennding=Double.valueOf(mResultSet.getJSONObject(0).getString("PendingAmount"));

@@ -52,8 +52,6 @@ public class Tab_5_Activity extends Fragment{
         View v= inflater.inflate(R.layout.fragment_tab_5_, container, false);
         Session=getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("SessionKey",null);
 
-        getActivity().getIntent().getExtras();
-
         progressBarLayout = v.findViewById(R.id.progressBarLinLayout);
         progressBarshow1 = v.findViewById(R.id.progressBar);
         list = v.findViewById(R.id.listView2);
@@ -98,8 +96,7 @@ public class Tab_5_Activity extends Fragment{
 
             try {
 
-                String DB_URL = WebserviceUrl;
-                RecentUpdates = jsonparser.getJSON(DB_URL);
+                RecentUpdates = jsonparser.getJSON(WebserviceUrl);
 
             } catch (Exception e) {
                 RecentUpdates = "There's an error, that's all I know right now.. :(";
@@ -131,11 +128,11 @@ public class Tab_5_Activity extends Fragment{
 
             try {
                 // Strip the XML wrapper around the JSON payload
-                String Data_rep = RecentUpdates.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
-                String Data_rep1 = Data_rep.replace("<string xmlns=\"http://tempuri.org/\">", " ");
-                String Data_Json = Data_rep1.replace("</string>", " ");
+                String data = RecentUpdates.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
+                data = data.replace("<string xmlns=\"http://tempuri.org/\">", " ");
+                data = data.replace("</string>", " ");
 
-                JSONArray contacts = new JSONArray(Data_Json);
+                JSONArray contacts = new JSONArray(data);
                 // Each element needs Date, ActivityType, EmployeeName and Description. A missing
                 // key throws and stops the loop, keeping the rows already added.
                 for (int i = 0; i < contacts.length(); i++) {

@@ -1,7 +1,6 @@
 package com.jalrovex.sandeep.BIShimachal;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PorterDuff;
@@ -56,9 +55,6 @@ public class Tab_6Activity extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 // Inflate the layout for this fragment
         final View v = inflater.inflate(R.layout.fragment_tab_6, container, false);
-        getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        Intent intent = getActivity().getIntent();
-        Bundle extras = intent.getExtras();
 
         progressBarLayout = v.findViewById(R.id.progressBarLinLayout);
         progressBarshow1 = v.findViewById(R.id.progressBar);
@@ -143,7 +139,7 @@ public class Tab_6Activity extends Fragment {
         private void populateCarList() {
             String json;
             try {
-                json = Holidaydata.toString();
+                json = Holidaydata;
                 // The service returns the JSON array inside an XML string element. Removing the
                 // declaration and the wrapper tags leaves bare array text. Spaces are used as the
                 // replacement because the JSON parser skips whitespace.

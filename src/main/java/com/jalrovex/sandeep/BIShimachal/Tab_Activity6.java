@@ -216,7 +216,7 @@ public class Tab_Activity6 extends Fragment {
 
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
-                  String json = resultedData.toString();
+                String json = resultedData;
 
                 json = json.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
                 json = json.replace("<string xmlns=\"http://tempuri.org/\">", " ");

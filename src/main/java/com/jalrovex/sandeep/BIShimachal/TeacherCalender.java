@@ -138,7 +138,7 @@ public class TeacherCalender extends AppCompatActivity {
         private void populateCarList() {
             String json;
             try {
-                json = Holidaydata.toString();
+                json = Holidaydata;
                 // Strips the XML declaration and string wrapper from around the JSON array. Spaces
                 // are used as the replacement because the JSON parser ignores whitespace.
                 json = json.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");

@@ -90,8 +90,8 @@ public class TeacherDashboard extends AppCompatActivity {
 
         // These values are read once here. A session picked later only reaches this screen through
         // the new dashboard instance that TeacherSession starts.
-        Teacherid = (sharedpreferences.getString(TeacheridKeyp, null));
-        Teachersession = (sharedpreferences.getString(SessionKeyp, null));
+        Teacherid = sharedpreferences.getString(TeacheridKeyp, null);
+        Teachersession = sharedpreferences.getString(SessionKeyp, null);
 
         global = (AppController) getApplicationContext();
         Weburl = global.get_WebserviceUrl();
@@ -336,8 +336,6 @@ public class TeacherDashboard extends AppCompatActivity {
 
 
             try {
-                SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-
                 // This URL joins Weburl directly to "Classes.asmx" with no separator, unlike the
                 // button URLs, which add "/".
                 String url = Weburl + "Classes.asmx/UpdateTeacherMobileid?Employeeid=" + Teacherid+"&Mobileid="+regId;
@@ -397,10 +395,6 @@ public class TeacherDashboard extends AppCompatActivity {
 
 
             try {
-                SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-
-
-
                 String url = Weburl + "classes.asmx/GetTeacherAllNotifications?"+
                         "session=" + Teachersession + "&" + "id=" + Teacherid;
 
@@ -501,7 +495,6 @@ public class TeacherDashboard extends AppCompatActivity {
                     // The position indexes myNotifications directly, which holds because the
                     // adapter is backed by this same list.
                     NotificationClass clickedcar = myNotifications.get(position);
-                    String type=clickedcar.getType();
                         Intent intent = new Intent(getApplicationContext(), HomeworkDetail.class);
 
                         intent.putExtra("UploadedDate", clickedcar.getDate());

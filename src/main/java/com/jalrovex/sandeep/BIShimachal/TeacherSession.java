@@ -69,7 +69,7 @@ public class TeacherSession extends AppCompatActivity {
 
         SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // Read once when the screen is created. It decides which row is highlighted.
-        CurrentSession = (sharedpreferences.getString("SessionKey", null));
+        CurrentSession = sharedpreferences.getString("SessionKey", null);
         progressBarshow1.getIndeterminateDrawable().setColorFilter(0xFF0066ff, PorterDuff.Mode.MULTIPLY);
 
         ConnectionDetector cn = new ConnectionDetector(getApplicationContext());
