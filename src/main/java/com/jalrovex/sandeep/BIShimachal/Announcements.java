@@ -88,14 +88,14 @@ public class Announcements extends Fragment {
         Isonline = cd.isConnectingToInternet();
         if(Isonline){
 
-            new LoadHomeworkJS().execute("");
+            new LoadAnnouncementsJS().execute("");
         }
 
         else{
 
             // The table is created before it is read, so a first offline launch queries an empty
             // table instead of a missing one. The columns must match the schema in
-            // populateCarList.
+            // populateDataList.
             db.execSQL("CREATE TABLE IF NOT EXISTS " +
                     "studentAnnouncement(assignment_date VARCHAR(500),assignment VARCHAR(500),ImageUrl VARCHAR(500)," +
                     "type VARCHAR(500),homework_Image VARCHAR(500));");
@@ -119,7 +119,7 @@ public class Announcements extends Fragment {
      * Fetches the announcements off the main thread. The parsing, database writes and list binding
      * all run in onPostExecute on the UI thread.
      */
-    private class LoadHomeworkJS extends AsyncTask<String, String, String> {
+    private class LoadAnnouncementsJS extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
             // Getting JSON from URL
@@ -139,7 +139,7 @@ public class Announcements extends Fragment {
                 Homeworkdata = jsonparser.getJSON(url);
             }
             catch (Exception e){
-                // This text is not JSON, so populateCarList fails to parse it and its catch leaves
+                // This text is not JSON, so populateDataList fails to parse it and its catch leaves
                 // the list and the cached table as they were.
                 Homeworkdata = "There's an error, that's all I know right now.. :(";
             }
@@ -158,7 +158,7 @@ public class Announcements extends Fragment {
             try{
                 progressBarshow1.setVisibility(View.INVISIBLE);
 
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
             }
@@ -170,7 +170,7 @@ public class Announcements extends Fragment {
         /**
          * Parses the reply and rebuilds both myHomework and the offline cache from it.
          */
-        private void populateCarList(){
+        private void populateDataList(){
             try {
 
                 // The service wraps its JSON in an XML string element. These three replacements
@@ -227,15 +227,15 @@ public class Announcements extends Fragment {
                                         int position, long id) {
                     // The position maps straight into myHomework because the adapter is backed by
                     // that same list.
-                    Homeworkclass clickedCar = myHomework.get(position);
+                    Homeworkclass clickedAnnouncement = myHomework.get(position);
 
                     Intent in = new Intent(getActivity(), HomeworkDetail.class);
                     // HomeworkDetail reads these extra keys, so they must stay in step with it.
-                    in.putExtra("UploadedDate",clickedCar.getHomeworkDate());
-                    in.putExtra("Heading",clickedCar.getHeading());
-                    in.putExtra("Description", clickedCar.getHomeworkDescription());
-                    in.putExtra("fileattached", clickedCar.getAttachedFile());
-                    in.putExtra("filename", clickedCar.getfilename());
+                    in.putExtra("UploadedDate",clickedAnnouncement.getHomeworkDate());
+                    in.putExtra("Heading",clickedAnnouncement.getHeading());
+                    in.putExtra("Description", clickedAnnouncement.getHomeworkDescription());
+                    in.putExtra("fileattached", clickedAnnouncement.getAttachedFile());
+                    in.putExtra("filename", clickedAnnouncement.getfilename());
 
                     startActivity(in);
 
@@ -310,14 +310,14 @@ public class Announcements extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked,
                                         int position, long id) {
-                    Homeworkclass clickedCar = myHomework.get(position);
+                    Homeworkclass clickedAnnouncement = myHomework.get(position);
 
                     Intent in = new Intent(getActivity(), HomeworkDetail.class);
-                    in.putExtra("UploadedDate",clickedCar.getHomeworkDate());
-                    in.putExtra("Heading",clickedCar.getHeading());
-                    in.putExtra("Description", clickedCar.getHomeworkDescription());
-                    in.putExtra("fileattached", clickedCar.getAttachedFile());
-                    in.putExtra("filename", clickedCar.getfilename());
+                    in.putExtra("UploadedDate",clickedAnnouncement.getHomeworkDate());
+                    in.putExtra("Heading",clickedAnnouncement.getHeading());
+                    in.putExtra("Description", clickedAnnouncement.getHomeworkDescription());
+                    in.putExtra("fileattached", clickedAnnouncement.getAttachedFile());
+                    in.putExtra("filename", clickedAnnouncement.getfilename());
 
                     startActivity(in);
 

@@ -111,7 +111,7 @@ public class Anotherchild extends Fragment {
                 SessionData = jsonparser.getJSON(url);
             }
             catch (Exception e){
-                // This text does not parse as JSON, so populateCarList adds nothing and the list
+                // This text does not parse as JSON, so populateDataList adds nothing and the list
                 // stays empty.
                 SessionData = "There's an error, that's all I know right now.. :(";
             }
@@ -128,7 +128,7 @@ public class Anotherchild extends Fragment {
             try{
                 progressBarshow1.setVisibility(View.INVISIBLE);
 
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
             }
@@ -137,7 +137,7 @@ public class Anotherchild extends Fragment {
             }
         }
 
-        private void populateCarList(){
+        private void populateDataList(){
             try {
 
                 // The same XML-wrapper stripping as in Announcements. The JSON array sits inside a

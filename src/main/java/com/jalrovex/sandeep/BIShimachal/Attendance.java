@@ -91,13 +91,13 @@ public class Attendance extends Fragment {
         protected void onPostExecute(String result) {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateDataList();
                 list.setAdapter(new MyListAdapter());
             } catch (Exception e) {
             }
         }
 
-        private void populateCarList() {
+        private void populateDataList() {
             try {
                 String json = AttendanceData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray jArray = new JSONArray(json);

@@ -45,7 +45,7 @@ public class Changesession extends Fragment {
     ListView list;
     SQLiteDatabase  db;
     /**
-     * Filled only by populateCarList, which appends and never clears, so a second load in the same
+     * Filled only by populateDataList, which appends and never clears, so a second load in the same
      * fragment instance would show each session twice.
      */
     private List<sessionclass> mySession = new ArrayList<sessionclass>();
@@ -132,7 +132,7 @@ public class Changesession extends Fragment {
             // and no message shown.
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
             }
@@ -142,7 +142,7 @@ public class Changesession extends Fragment {
             }
 
         }
-        private void populateCarList() {
+        private void populateDataList() {
 
             try{
                 // strip the SOAP XML wrapper around the JSON payload
@@ -184,14 +184,14 @@ public class Changesession extends Fragment {
                                         int position, long id) {
                     // position indexes mySession directly, which holds because the adapter is
                     // backed by this same list.
-                    sessionclass clickedcar=mySession.get(position);
+                    sessionclass clickedSession=mySession.get(position);
 
                     SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
-                    editor.putString("nameKey", clickedcar.getName());
-                    editor.putString("idKey", clickedcar.getId());
-                    editor.putString("ClassKey", clickedcar.getstudentClass());
-                    editor.putString("SessionKey", clickedcar.getSession());
+                    editor.putString("nameKey", clickedSession.getName());
+                    editor.putString("idKey", clickedSession.getId());
+                    editor.putString("ClassKey", clickedSession.getstudentClass());
+                    editor.putString("SessionKey", clickedSession.getSession());
                     // commit writes synchronously so MainActivity reads the new keys when it
                     // starts.
                     editor.commit();
@@ -237,14 +237,14 @@ public class Changesession extends Fragment {
                 }
 
                 // Set values for the session:
-                sessionclass currentCar =  mySession.get(position);
+                sessionclass currentSessionRow =  mySession.get(position);
 
                 TextView tv =itemView.findViewById(R.id.textView4);
 
                 ImageView tv1 =itemView.findViewById(R.id.imageView6);
-                tv.setText(currentCar.getSession());
+                tv.setText(currentSessionRow.getSession());
                 // highlight the currently selected session
-                if(!currentCar.getSession().equals(CurrentSession))
+                if(!currentSessionRow.getSession().equals(CurrentSession))
                 {
                     tv.setTextColor(Color.parseColor("#A4A4A4"));
                     tv1.setImageResource(R.drawable.whitesession);

@@ -139,7 +139,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             progressBarshow1.setVisibility(View.INVISIBLE);
-            populateCarList();
+            populateDataList();
             populateListView();
             registerClickCallback();
         }
@@ -147,7 +147,7 @@ public class ClassResultTestDetails extends AppCompatActivity {
         /**
          * Each row is both cached and added to the list, so the cache mirrors what was last shown.
          */
-        private void populateCarList() {
+        private void populateDataList() {
 
 
             try {
@@ -217,33 +217,33 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 }
 
                 // Find the test result to work with:
-                unitTestDetails currentCar = myUnitTestDetails.get(position);
+                unitTestDetails currentResult = myUnitTestDetails.get(position);
 
                 //Find the text view to fill in:
 
                 TextView Date = itemView.findViewById(R.id.txtdateValue);
-                Date.setText(currentCar.getDate());
+                Date.setText(currentResult.getDate());
 
                 TextView Percentile = itemView.findViewById(R.id.txtPercentileValue);
-                Percentile.setText(currentCar.getPercentile());
+                Percentile.setText(currentResult.getPercentile());
 
                 TextView marks = itemView.findViewById(R.id.txtMarksobtained);
-                marks.setText(currentCar.getMarks());
+                marks.setText(currentResult.getMarks());
 
                 TextView maxmarks = itemView.findViewById(R.id.txtMaxMarksvalue);
-                maxmarks.setText(currentCar.getMaxMarks());
+                maxmarks.setText(currentResult.getMaxMarks());
 
                 TextView positionView = itemView.findViewById(R.id.txtPositionvalue);
-                positionView.setText(currentCar.getPosition());
+                positionView.setText(currentResult.getPosition());
 
                 TextView highestMarks = itemView.findViewById(R.id.txtMarkshighest);
-                highestMarks.setText(currentCar.getHighest());
+                highestMarks.setText(currentResult.getHighest());
 
                 TextView lowestMarks = itemView.findViewById(R.id.txtLowestMarksvalue);
-                lowestMarks.setText(currentCar.getLowest());
+                lowestMarks.setText(currentResult.getLowest());
 
                 TextView Percentage = itemView.findViewById(R.id.txtPercentageValue);
-                Percentage.setText(currentCar.getPercentage());
+                Percentage.setText(currentResult.getPercentage());
 
                 return itemView;
             }
@@ -311,33 +311,33 @@ public class ClassResultTestDetails extends AppCompatActivity {
                 }
 
                 // Find the test result to work with:
-                unitTestDetails currentCar = myUnitTestDetails.get(position);
+                unitTestDetails currentResult = myUnitTestDetails.get(position);
 
                 //Find the text view to fill in:
 
                 TextView Date = itemView.findViewById(R.id.txtdateValue);
-                Date.setText(currentCar.getDate());
+                Date.setText(currentResult.getDate());
 
                 TextView Percentile = itemView.findViewById(R.id.txtPercentileValue);
-                Percentile.setText(currentCar.getPercentile());
+                Percentile.setText(currentResult.getPercentile());
 
                 TextView marks = itemView.findViewById(R.id.txtMarksobtained);
-                marks.setText(currentCar.getMarks());
+                marks.setText(currentResult.getMarks());
 
                 TextView maxmarks = itemView.findViewById(R.id.txtMaxMarksvalue);
-                maxmarks.setText(currentCar.getMaxMarks());
+                maxmarks.setText(currentResult.getMaxMarks());
 
                 TextView positionView = itemView.findViewById(R.id.txtPositionvalue);
-                positionView.setText(currentCar.getPosition());
+                positionView.setText(currentResult.getPosition());
 
                 TextView highestMarks = itemView.findViewById(R.id.txtMarkshighest);
-                highestMarks.setText(currentCar.getHighest());
+                highestMarks.setText(currentResult.getHighest());
 
                 TextView lowestMarks = itemView.findViewById(R.id.txtLowestMarksvalue);
-                lowestMarks.setText(currentCar.getLowest());
+                lowestMarks.setText(currentResult.getLowest());
 
                 TextView Percentage = itemView.findViewById(R.id.txtPercentageValue);
-                Percentage.setText(currentCar.getPercentage());
+                Percentage.setText(currentResult.getPercentage());
 
 
                 return itemView;

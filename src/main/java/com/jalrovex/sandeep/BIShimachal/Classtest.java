@@ -113,7 +113,7 @@ public class Classtest extends Fragment{
 
             } catch (Exception e) {
                 // On failure this text becomes the response, JSONArray parsing of it throws in
-                // populateCarList, and the list stays empty with the cache untouched.
+                // populateDataList, and the list stays empty with the cache untouched.
                 UnitTestData = "There's an error, that's all I know right now.. :(";
             }
             return UnitTestData;
@@ -131,7 +131,7 @@ public class Classtest extends Fragment{
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 // Must run before populateListView so the adapter is built over an already filled
                 // myUnitTest.
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception e) {
@@ -144,7 +144,7 @@ public class Classtest extends Fragment{
          * Strips the XML envelope the asmx service wraps around its JSON, then replaces the cached
          * table with the fresh rows.
          */
-        private void populateCarList() {
+        private void populateDataList() {
             try {
                 // Each tag is replaced with a space rather than removed; the JSON parser skips the
                 // surrounding whitespace.
@@ -183,10 +183,10 @@ public class Classtest extends Fragment{
                 public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
                     // Position comes from the adapter built over myUnitTest, so it maps one to one
                     // to the list.
-                    ClasstestChild clickedCar = myUnitTest.get(position);
+                    ClasstestChild clickedSubject = myUnitTest.get(position);
                     Intent in = new Intent(getActivity(), ClassResultTestDetails.class);
-                    in.putExtra("Subjectid", clickedCar.getSubjectid());
-                    in.putExtra("SubjectName", clickedCar.getSubject());
+                    in.putExtra("Subjectid", clickedSubject.getSubjectid());
+                    in.putExtra("SubjectName", clickedSubject.getSubject());
                     startActivity(in);
                 }
             });
@@ -202,15 +202,15 @@ public class Classtest extends Fragment{
                 {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.classtest_view,parent,false);
                 }
-                ClasstestChild currentCar = myUnitTest.get(position);
-                String subjectname = currentCar.getSubject();
+                ClasstestChild currentSubject = myUnitTest.get(position);
+                String subjectname = currentSubject.getSubject();
                 // Only the first letter is shown as the badge; an empty subject name throws here.
                 subjectname = subjectname.substring(0,1);
                 TextView txtSubject = itemView.findViewById(R.id.txtSubject);
                 txtSubject.setText(subjectname);
 
                 TextView txtHeading = itemView.findViewById(R.id.txtHeading);
-                txtHeading.setText(currentCar.getSubject());
+                txtHeading.setText(currentSubject.getSubject());
 
                 return itemView;
             }
@@ -253,10 +253,10 @@ public class Classtest extends Fragment{
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
-                    ClasstestChild clickedCar = myUnitTest.get(position);
+                    ClasstestChild clickedSubject = myUnitTest.get(position);
                     Intent in = new Intent(getActivity(), ClassResultTestDetails.class);
-                    in.putExtra("Subjectid", clickedCar.getSubjectid());
-                    in.putExtra("SubjectName", clickedCar.getSubject());
+                    in.putExtra("Subjectid", clickedSubject.getSubjectid());
+                    in.putExtra("SubjectName", clickedSubject.getSubject());
                     startActivity(in);
                 }
             });
@@ -273,14 +273,14 @@ public class Classtest extends Fragment{
                 if (itemView == null) {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.classtest_view, parent, false);
                 }
-                ClasstestChild currentCar = myUnitTest.get(position);
-                String subjectname = currentCar.getSubject();
+                ClasstestChild currentSubject = myUnitTest.get(position);
+                String subjectname = currentSubject.getSubject();
                 subjectname = subjectname.substring(0,1);
                 TextView txtSubject = itemView.findViewById(R.id.txtSubject);
                 txtSubject.setText(subjectname);
 
                 TextView txtHeading = itemView.findViewById(R.id.txtHeading);
-                txtHeading.setText(currentCar.getSubject());
+                txtHeading.setText(currentSubject.getSubject());
 
                 return itemView;
             }

@@ -111,7 +111,7 @@ public class Documents extends Fragment {
                 Documentdata = jsonparser.getJSON(url_all_student);
 
             } catch (Exception e) {
-                // This text is not JSON, so populateCarList throws early and the earlier cache is
+                // This text is not JSON, so populateDataList throws early and the earlier cache is
                 // kept.
                 Documentdata = "There's an error, that's all I know right now.. :(";
             }
@@ -127,7 +127,7 @@ public class Documents extends Fragment {
 
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 // Must fill myDocuments before the adapter is created over it.
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception e) {
@@ -139,7 +139,7 @@ public class Documents extends Fragment {
          * Unwraps the asmx XML string envelope, then rebuilds the studentDocuments cache from the
          * JSON array.
          */
-        private void populateCarList() {
+        private void populateDataList() {
             try {
                 String s = Documentdata.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
                 s = s.replace("<string xmlns=\"http://tempuri.org/\">"," ");

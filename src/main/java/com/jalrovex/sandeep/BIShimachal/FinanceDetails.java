@@ -78,13 +78,13 @@ public class FinanceDetails extends AppCompatActivity {
         protected void onPostExecute(String result) {
             try {
                 progressBarLayout.setVisibility(View.GONE);
-                populateCarList();
+                populateDataList();
                 list.setAdapter(new MyListAdapter());
             } catch (Exception e) {
             }
         }
 
-        private void populateCarList() {
+        private void populateDataList() {
             try {
                 String json = FinanceData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray jArray = new JSONArray(json);

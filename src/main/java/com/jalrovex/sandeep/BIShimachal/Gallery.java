@@ -78,7 +78,7 @@ public class Gallery extends Fragment {
 
             Boolean networkavail= conn.isConnectingToInternet();
             if(networkavail==true){
-                LoadHomeworkJS objectpro= new LoadHomeworkJS();
+                LoadGalleryJS objectpro= new LoadGalleryJS();
                 objectpro.execute("");
 
             }
@@ -109,7 +109,7 @@ public class Gallery extends Fragment {
      * Runs the download off the main thread. The parsing, caching and list binding happen in
      * onPostExecute on the main thread.
      */
-    private class LoadHomeworkJS extends AsyncTask<String, String, String> {
+    private class LoadGalleryJS extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... args) {
@@ -126,7 +126,7 @@ public class Gallery extends Fragment {
                 GalleryData = jsonparser.getJSON(urlu);
 
             }catch (Exception ex){
-                // This text is not JSON, so the JSONArray parse in populateCarList throws, its
+                // This text is not JSON, so the JSONArray parse in populateDataList throws, its
                 // catch swallows it, and nothing is shown or cached.
                 GalleryData="No Data Found";
             }
@@ -147,7 +147,7 @@ public class Gallery extends Fragment {
                 // The calls run in this order: the list must be filled before the adapter is set,
                 // and the click listener reads that same list.
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
 
@@ -156,7 +156,7 @@ public class Gallery extends Fragment {
 
             }
         }
-        private void  populateCarList(){
+        private void  populateDataList(){
 
             try {
                 // Strip the SOAP XML wrapper around the JSON payload
@@ -243,10 +243,10 @@ public class Gallery extends Fragment {
                 // Example: an uploadedDate of "12-05" is shown as "Uploaded on:12-05", with no
                 // space after the colon.
                 String DD="Uploaded on:"+current.getUploadedDate();
-                TextView makeText = itemView.findViewById(R.id.txtHdescription);
-                makeText.setText(DD);
-                makeText = itemView.findViewById(R.id.txtHeading);
-                makeText.setText(current.getEventheading());
+                TextView textView = itemView.findViewById(R.id.txtHdescription);
+                textView.setText(DD);
+                textView = itemView.findViewById(R.id.txtHeading);
+                textView.setText(current.getEventheading());
                 return itemView;
             }
         }
@@ -255,18 +255,18 @@ public class Gallery extends Fragment {
     private  class BindOfflineData{
 
         public void  BindData() {
-            Cursor getoffline = db.rawQuery("Select * from studentGallery", null);
-            if (getoffline != null)
+            Cursor cursor = db.rawQuery("Select * from studentGallery", null);
+            if (cursor != null)
             {
                 // On an empty cursor moveToFirst leaves it after the last row, so the loop
                 // body never runs.
-                getoffline.moveToFirst();
-                while (getoffline.isAfterLast() == false) {
+                cursor.moveToFirst();
+                while (cursor.isAfterLast() == false) {
 
 
                     // Columns are read by index in the table's creation order: uploadedDate,
                     // event_heading, id.
-                    myGallery.add(new galleryClass(getoffline.getString(0), getoffline.getString(1), getoffline.getString(2)));
+                    myGallery.add(new galleryClass(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
 
 
 
@@ -275,9 +275,9 @@ public class Gallery extends Fragment {
                     // list.
                     populateListView1();
                     registerClickCallback1();
-                    getoffline.moveToNext();
+                    cursor.moveToNext();
                 }
-                getoffline.close();
+                cursor.close();
             }
         }
         private void populateListView1() {
@@ -319,10 +319,10 @@ public class Gallery extends Fragment {
                     itemView=getActivity().getLayoutInflater().inflate(R.layout.gallery_view,parent,false);}
                 galleryClass current=myGallery.get(position);
                 String DD="Uploaded on:"+current.getUploadedDate();
-                TextView makeText = itemView.findViewById(R.id.txtHdescription);
-                makeText.setText(DD);
-                makeText = itemView.findViewById(R.id.txtHeading);
-                makeText.setText(current.getEventheading());
+                TextView textView = itemView.findViewById(R.id.txtHdescription);
+                textView.setText(DD);
+                textView = itemView.findViewById(R.id.txtHeading);
+                textView.setText(current.getEventheading());
                 return itemView;
             }
         }

@@ -124,7 +124,7 @@ public class Holidays extends Fragment {
         protected void onPostExecute(String result) {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateDataList();
                 populateListView();
             } catch (Exception e) {
 
@@ -132,7 +132,7 @@ public class Holidays extends Fragment {
         }
 
 
-        private void populateCarList(){
+        private void populateDataList(){
 
             try {
                 // Strip the SOAP XML wrapper around the JSON payload
@@ -194,12 +194,12 @@ public class Holidays extends Fragment {
 
                 TextView monthText = itemView.findViewById(R.id.txtHolidayMonth);
                 monthText.setText(current.getHolidayMonth());
-                TextView makeText = itemView.findViewById(R.id.txtHolidayDate);
-                makeText.setText(current.getHolidayDate());
-                makeText = itemView.findViewById(R.id.txtHolidayDay);
-                makeText.setText(current.getHolidayDay());
-                makeText = itemView.findViewById(R.id.txtHolidayDescription);
-                makeText.setText(current.getDescription());
+                TextView textView = itemView.findViewById(R.id.txtHolidayDate);
+                textView.setText(current.getHolidayDate());
+                textView = itemView.findViewById(R.id.txtHolidayDay);
+                textView.setText(current.getHolidayDay());
+                textView = itemView.findViewById(R.id.txtHolidayDescription);
+                textView.setText(current.getDescription());
 
                // Show the month header only on the first holiday of each month
                LinearLayout mon=itemView.findViewById(R.id.layoutmonth);

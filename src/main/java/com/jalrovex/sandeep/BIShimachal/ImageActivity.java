@@ -85,7 +85,7 @@ public class ImageActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             try {
                 progressBarLayout.setVisibility(View.GONE);
-                populateCarList();
+                populateDataList();
                 list.setAdapter(new MyListAdapter());
             } catch (Exception e) {
             }
@@ -94,7 +94,7 @@ public class ImageActivity extends AppCompatActivity {
         /**
          * Each row names a file under the service's address, such as "EventImages/a.png".
          */
-        private void populateCarList() {
+        private void populateDataList() {
             try {
                 String json = ImageData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
                 JSONArray jArray = new JSONArray(json);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     Button btn,btnRequestPass;
-    EditText editText1, editText2;
+    EditText edtUsername, edtPassword;
     public static final String MyPREFERENCES = "MyPrefs";
     public  static final String Name = "nameKey";
     public static final String idKeyp = "idKey";
@@ -49,8 +49,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         }
-        editText1 = findViewById(R.id.etusername);
-        editText2 = findViewById(R.id.etpassword);
+        edtUsername = findViewById(R.id.etusername);
+        edtPassword = findViewById(R.id.etpassword);
         webservicePG=findViewById(R.id.progressBar1);
         global = (AppController) getApplicationContext();
         this.Weburl = global.get_WebserviceUrl();
@@ -67,8 +67,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
     @Override
     public void onClick(View v) {
-        String username = editText1.getText().toString();
-        password = editText2.getText().toString();
+        String username = edtUsername.getText().toString();
+        password = edtPassword.getText().toString();
 
         if (username.equals("")) {
             Toast.makeText(this, "Please Enter Username" + username, Toast.LENGTH_LONG).show();
@@ -84,8 +84,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private class LoadJS extends AsyncTask<String, String, String> {
-        String Username = editText1.getText().toString();
-        String password = editText2.getText().toString();
+        String Username = edtUsername.getText().toString();
+        String password = edtPassword.getText().toString();
         String resultedData=null;
 
         @Override
@@ -108,9 +108,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             try {
                 /********************************Hide ProgressBar********************/
                 webservicePG.setVisibility(View.INVISIBLE);
-                String MyResult11 = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
+                String result = resultedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
 
-                JSONArray arr = new JSONArray(MyResult11);
+                JSONArray arr = new JSONArray(result);
                 String name = arr.getJSONObject(0).getString("Name");
                 String id = arr.getJSONObject(0).getString("id");
                 String Class = arr.getJSONObject(0).getString("class");

@@ -138,7 +138,7 @@ public class ManagementFeeDetails extends AppCompatActivity {
 
             } catch (Exception e) {
                 // On failure this text replaces the response; it is not a JSON array, so the parse
-                // in populateCarList fails and shows its toast.
+                // in populateDataList fails and shows its toast.
                 FinanceDetailData = "There's an error, that's all I know right now.. :(";
             }
             return FinanceDetailData;
@@ -162,7 +162,7 @@ public class ManagementFeeDetails extends AppCompatActivity {
                 progressBarLayout.setVisibility(View.GONE);
 
 
-                populateCarList();
+                populateDataList();
                 populateListView();
 
 
@@ -175,7 +175,7 @@ public class ManagementFeeDetails extends AppCompatActivity {
          * The service wraps its JSON array in an XML string element. Each wrapper piece becomes a
          * space, which JSONArray ignores, leaving only the array text.
          */
-        private void populateCarList() {
+        private void populateDataList() {
             try {
 
                 // strip the XML wrapper around the JSON payload

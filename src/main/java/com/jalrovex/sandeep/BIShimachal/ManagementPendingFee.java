@@ -173,7 +173,7 @@ public class ManagementPendingFee extends AppCompatActivity {
                 progressBarLayout.setVisibility(View.GONE);
 
 
-                populateCarList();
+                populateDataList();
                 populateListView();
 
 
@@ -186,7 +186,7 @@ public class ManagementPendingFee extends AppCompatActivity {
          * The three replaces remove the XML declaration and string wrapper around the JSON array;
          * each becomes a space, which the JSON parser skips.
          */
-        private void populateCarList() {
+        private void populateDataList() {
             try {
 
                 // strip the XML wrapper around the JSON payload

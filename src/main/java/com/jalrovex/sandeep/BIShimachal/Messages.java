@@ -78,7 +78,7 @@ public class Messages extends Fragment {
 
         if (new ConnectionDetector(getActivity()).isConnectingToInternet()) {
 
-        new LoadNotificationJS().execute("");
+        new LoadMessagesJS().execute("");
         }
 
         else
@@ -110,7 +110,7 @@ public class Messages extends Fragment {
 
 
 
-    private class LoadNotificationJS extends AsyncTask<String, String, String> {
+    private class LoadMessagesJS extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             progressBarshow1.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class Messages extends Fragment {
                 MessageData = jsonparser.getJSON(urlString.toString());
 
             } catch (Exception e) {
-                // This text is not a JSON array, so populateCarList fails to parse it and leaves
+                // This text is not a JSON array, so populateDataList fails to parse it and leaves
                 // both the list and the cached table untouched.
                 MessageData = "No data Found";
             }
@@ -150,7 +150,7 @@ public class Messages extends Fragment {
                 // The cache is rewritten before the adapter is made, and the adapter reads
                 // myMessage directly, so every fetched row is already in the list when it is first
                 // drawn.
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
             }
@@ -161,7 +161,7 @@ public class Messages extends Fragment {
         }
 
 
-        private void populateCarList() {
+        private void populateDataList() {
 
 
             try {
@@ -227,16 +227,16 @@ public class Messages extends Fragment {
                             R.layout.message_view, parent, false);
                 }
 
-                Messageclass currentCar = myMessage.get(position);
+                Messageclass currentMessage = myMessage.get(position);
 
-                TextView makeText = itemView
+                TextView dateText = itemView
                         .findViewById(R.id.txtDate);
-                makeText.setText(currentCar.getDate());
+                dateText.setText(currentMessage.getDate());
 
 
                 TextView descriptionText = itemView
                         .findViewById(R.id.txtDescription);
-                descriptionText.setText(currentCar.getDescription());
+                descriptionText.setText(currentMessage.getDescription());
 
 
                 return itemView;
@@ -260,7 +260,7 @@ public class Messages extends Fragment {
 
 
     /**
-     * Rebuilds myMessage from the cached table in the column order written by populateCarList.
+     * Rebuilds myMessage from the cached table in the column order written by populateDataList.
      */
     private class BindOfflineData
     {
@@ -318,23 +318,23 @@ public class Messages extends Fragment {
                             R.layout.message_view, parent, false);
                 }
 
-                Messageclass currentCar = myMessage.get(position);
+                Messageclass currentMessage = myMessage.get(position);
 
                 ImageView img=itemView.findViewById(R.id.imageView4);
-                TextView makeText = itemView
+                TextView headingText = itemView
                         .findViewById(R.id.txtHeading);
-                makeText.setText(currentCar.getType());
+                headingText.setText(currentMessage.getType());
                 // The type is shown in the heading colour on offline rows only.
-                makeText.setTextColor(Color.parseColor("#FE2E64"));
+                headingText.setTextColor(Color.parseColor("#FE2E64"));
 
+
+                TextView dateText = itemView
+                        .findViewById(R.id.txtDate);
+                dateText.setText(currentMessage.getDate());
 
                 TextView descriptionText = itemView
-                        .findViewById(R.id.txtDate);
-                descriptionText.setText(currentCar.getDate());
-
-                TextView DescriptionText = itemView
                         .findViewById(R.id.txtDescription);
-                DescriptionText.setText(currentCar.getDescription());
+                descriptionText.setText(currentMessage.getDescription());
 
 
                 return itemView;

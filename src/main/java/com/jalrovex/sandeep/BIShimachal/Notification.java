@@ -149,7 +149,7 @@ public class Notification extends Fragment {
                 Toast.makeText(getActivity(), "Check Internet Connection", Toast.LENGTH_LONG).show();
             } else {
                 c.close();
-                // Offline mode shows the last list cached by populateCarList; if nothing was ever
+                // Offline mode shows the last list cached by populateDataList; if nothing was ever
                 // cached the list stays empty.
                 new BindOfflineData().BindData();
             }
@@ -173,7 +173,7 @@ public class Notification extends Fragment {
                 c.moveToFirst();
                 while (c.isAfterLast() == false) {
                     // Columns are read by position, so this order must match both the CREATE
-                    // TABLE column order and the INSERT in populateCarList.
+                    // TABLE column order and the INSERT in populateDataList.
                     myNotifications.add(new NotificationClass(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
 
                     // The adapter wraps myNotifications itself, so each new adapter shows
@@ -204,27 +204,27 @@ public class Notification extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked,
                                         int position, long id) {
-                    NotificationClass clickedCar = myNotifications.get(position);
-                    String type = clickedCar.getType();
+                    NotificationClass clickedNotification = myNotifications.get(position);
+                    String type = clickedNotification.getType();
 
                     //If image popup
                     if(type.equals("Photo Gallery")) {
                         Intent intent = new Intent(getActivity(), ImageActivity.class);
-                        intent.putExtra("Galleryid", clickedCar.getId());
-                        intent.putExtra("EventName", clickedCar.getHeading());
+                        intent.putExtra("Galleryid", clickedNotification.getId());
+                        intent.putExtra("EventName", clickedNotification.getHeading());
                         startActivity(intent);
                     }
 
                     // If Homework Detail popup
                     else if(type.equals("Homework")) {
                         Intent intent = new Intent(getActivity(), HomeworkDetail.class);
-                        intent.putExtra("UploadedDate", clickedCar.getDate());
+                        intent.putExtra("UploadedDate", clickedNotification.getDate());
                         // The type string is passed as the heading, so the detail screen titles
                         // itself "Homework" or "Announcement".
-                        intent.putExtra("Heading", clickedCar.getType());
-                        intent.putExtra("Description", clickedCar.getDescription());
-                        intent.putExtra("fileattached", clickedCar.getUrl());
-                        intent.putExtra("filename", clickedCar.getFilename());
+                        intent.putExtra("Heading", clickedNotification.getType());
+                        intent.putExtra("Description", clickedNotification.getDescription());
+                        intent.putExtra("fileattached", clickedNotification.getUrl());
+                        intent.putExtra("filename", clickedNotification.getFilename());
                         startActivity(intent);
 
                     }
@@ -242,10 +242,10 @@ public class Notification extends Fragment {
                     //If documentDetails
                     else if(type.equals("Documents")) {
                         Intent intent = new Intent(getActivity(), docDetails.class);
-                        intent.putExtra("UploadedDate", clickedCar.getDate());
-                        intent.putExtra("Description", clickedCar.getDescription());
-                        intent.putExtra("fileattached", clickedCar.getUrl());
-                        intent.putExtra("filename", clickedCar.getFilename());
+                        intent.putExtra("UploadedDate", clickedNotification.getDate());
+                        intent.putExtra("Description", clickedNotification.getDescription());
+                        intent.putExtra("fileattached", clickedNotification.getUrl());
+                        intent.putExtra("filename", clickedNotification.getFilename());
                         startActivity(intent);
 
                     }
@@ -263,11 +263,11 @@ public class Notification extends Fragment {
                     //If Anouncement
                     else if(type.equals("Announcement")) {
                         Intent intent = new Intent(getActivity(), HomeworkDetail.class);
-                        intent.putExtra("UploadedDate", clickedCar.getDate());
-                        intent.putExtra("Heading", clickedCar.getType());
-                        intent.putExtra("Description", clickedCar.getDescription());
-                        intent.putExtra("fileattached", clickedCar.getUrl());
-                        intent.putExtra("filename", clickedCar.getFilename());
+                        intent.putExtra("UploadedDate", clickedNotification.getDate());
+                        intent.putExtra("Heading", clickedNotification.getType());
+                        intent.putExtra("Description", clickedNotification.getDescription());
+                        intent.putExtra("fileattached", clickedNotification.getUrl());
+                        intent.putExtra("filename", clickedNotification.getFilename());
                         startActivity(intent);
                     }
 
@@ -276,15 +276,15 @@ public class Notification extends Fragment {
                         Intent intent = new Intent(getActivity(), ClassResultTestDetails.class);
                         // For tests the notification id identifies the subject and the FileName
                         // field carries the subject name.
-                        intent.putExtra("Subjectid", clickedCar.getId());
-                        intent.putExtra("SubjectName", clickedCar.getFilename());
+                        intent.putExtra("Subjectid", clickedNotification.getId());
+                        intent.putExtra("SubjectName", clickedNotification.getFilename());
                         startActivity(intent);
                     }
 
                     else if(type.equals("Periodic Test")) {
                         Intent intent = new Intent(getActivity(), PeriodicTestDetails.class);
-                        intent.putExtra("Subjectid", clickedCar.getId());
-                        intent.putExtra("SubjectName", clickedCar.getFilename());
+                        intent.putExtra("Subjectid", clickedNotification.getId());
+                        intent.putExtra("SubjectName", clickedNotification.getFilename());
                         startActivity(intent);
                     }
 
@@ -293,8 +293,8 @@ public class Notification extends Fragment {
                         Intent intent = new Intent(getActivity(), FinanceDetails.class);
                         // For finance items the notification id is the fee record id and its date
                         // is passed as the submission date.
-                        intent.putExtra("Feesid", clickedCar.getId());
-                        intent.putExtra("SubmitDate", clickedCar.getDate());
+                        intent.putExtra("Feesid", clickedNotification.getId());
+                        intent.putExtra("SubmitDate", clickedNotification.getDate());
                         startActivity(intent);
                     }
 
@@ -328,14 +328,14 @@ public class Notification extends Fragment {
                 }
 
                 // Find the notification to work with.
-                NotificationClass currentCar = myNotifications.get(position);
+                NotificationClass currentNotification = myNotifications.get(position);
 
                 // Fill the view
 
                 ImageView imageView = itemView.findViewById(R.id.imageView4);
                 TextView txtHeading=itemView.findViewById(R.id.txtHeading);
-                txtHeading.setText(currentCar.getType());
-                String type= currentCar.getType();
+                txtHeading.setText(currentNotification.getType());
+                String type= currentNotification.getType();
 
 
                 // Set color and icon by notification type
@@ -399,10 +399,10 @@ public class Notification extends Fragment {
 
 
                 TextView txtDate = itemView.findViewById(R.id.txtDate);
-                txtDate.setText(currentCar.getDate());
+                txtDate.setText(currentNotification.getDate());
 
                 TextView txtDescription=itemView.findViewById(R.id.txtDescription);
-                txtDescription.setText(currentCar.getDescription());
+                txtDescription.setText(currentNotification.getDescription());
 
                 return itemView;
             }
@@ -522,7 +522,7 @@ public class Notification extends Fragment {
 
             } catch (Exception e) {
                 // On any failure the text "No data Found" is kept; it is not a JSON array, so
-                // populateCarList throws on parsing and the cached table is not touched.
+                // populateDataList throws on parsing and the cached table is not touched.
                 NotificationData = "No data Found";
             }
             return NotificationData;
@@ -537,14 +537,14 @@ public class Notification extends Fragment {
         @Override
         protected void onPostExecute(String strFromDoInBg) {
             // Parsing, caching, adapter setup and click setup run in order; any error in
-            // populateCarList is caught there, so the list still gets an adapter over whatever was
+            // populateDataList is caught there, so the list still gets an adapter over whatever was
             // added.
             try {
 
                 // The progress bar is hidden here only; LoadBithdayJS shows it but never hides it,
                 // so this task is the one that clears it.
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception e) {
@@ -553,7 +553,7 @@ public class Notification extends Fragment {
 
         }
 
-        private void populateCarList() {
+        private void populateDataList() {
             try {
                 // The service wraps its JSON in an XML string envelope, so the declaration, the
                 // opening tag and the closing tag are each swapped for a space to leave a bare
@@ -609,25 +609,25 @@ public class Notification extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked,
                                         int position, long id) {
-                    NotificationClass clickedCar = myNotifications.get(position);
-                    String type = clickedCar.getType();
+                    NotificationClass clickedNotification = myNotifications.get(position);
+                    String type = clickedNotification.getType();
 
                     //If Gallery popup
                     if(type.equals("Photo Gallery")) {
                         Intent intent = new Intent(getActivity(), ImageActivity.class);
-                        intent.putExtra("Galleryid", clickedCar.getId());
-                        intent.putExtra("EventName", clickedCar.getHeading());
+                        intent.putExtra("Galleryid", clickedNotification.getId());
+                        intent.putExtra("EventName", clickedNotification.getHeading());
                         startActivity(intent);
                     }
 
                     // If Homework Detail popup
                     else if(type.equals("Homework")) {
                         Intent intent = new Intent(getActivity(), HomeworkDetail.class);
-                        intent.putExtra("UploadedDate", clickedCar.getDate());
-                        intent.putExtra("Heading", clickedCar.getType());
-                        intent.putExtra("Description", clickedCar.getDescription());
-                        intent.putExtra("fileattached", clickedCar.getUrl());
-                        intent.putExtra("filename", clickedCar.getFilename());
+                        intent.putExtra("UploadedDate", clickedNotification.getDate());
+                        intent.putExtra("Heading", clickedNotification.getType());
+                        intent.putExtra("Description", clickedNotification.getDescription());
+                        intent.putExtra("fileattached", clickedNotification.getUrl());
+                        intent.putExtra("filename", clickedNotification.getFilename());
                         startActivity(intent);
 
                     }
@@ -645,10 +645,10 @@ public class Notification extends Fragment {
                     //documentDetails
                     else if(type.equals("Documents")) {
                         Intent intent = new Intent(getActivity(), docDetails.class);
-                        intent.putExtra("UploadedDate", clickedCar.getDate());
-                        intent.putExtra("Description", clickedCar.getDescription());
-                        intent.putExtra("fileattached", clickedCar.getUrl());
-                        intent.putExtra("filename", clickedCar.getFilename());
+                        intent.putExtra("UploadedDate", clickedNotification.getDate());
+                        intent.putExtra("Description", clickedNotification.getDescription());
+                        intent.putExtra("fileattached", clickedNotification.getUrl());
+                        intent.putExtra("filename", clickedNotification.getFilename());
                         startActivity(intent);
                     }
 
@@ -664,11 +664,11 @@ public class Notification extends Fragment {
                     //Anouncement
                     else if(type.equals("Announcement")) {
                         Intent intent = new Intent(getActivity(), HomeworkDetail.class);
-                        intent.putExtra("UploadedDate", clickedCar.getDate());
-                        intent.putExtra("Heading", clickedCar.getType());
-                        intent.putExtra("Description", clickedCar.getDescription());
-                        intent.putExtra("fileattached", clickedCar.getUrl());
-                        intent.putExtra("filename", clickedCar.getFilename());
+                        intent.putExtra("UploadedDate", clickedNotification.getDate());
+                        intent.putExtra("Heading", clickedNotification.getType());
+                        intent.putExtra("Description", clickedNotification.getDescription());
+                        intent.putExtra("fileattached", clickedNotification.getUrl());
+                        intent.putExtra("filename", clickedNotification.getFilename());
                         startActivity(intent);
                     }
 
@@ -676,43 +676,43 @@ public class Notification extends Fragment {
 
                         // A survey is opened by its notification id.
                         Intent intent = new Intent(getActivity(), OpinionPoll.class);
-                        intent.putExtra("id", clickedCar.getId());
+                        intent.putExtra("id", clickedNotification.getId());
                         startActivity(intent);
                     }
 
 
                     else if(type.equals("Class Test")) {
                         Intent intent = new Intent(getActivity(), ClassResultTestDetails.class);
-                        intent.putExtra("Subjectid", clickedCar.getId());
-                        intent.putExtra("SubjectName", clickedCar.getFilename());
+                        intent.putExtra("Subjectid", clickedNotification.getId());
+                        intent.putExtra("SubjectName", clickedNotification.getFilename());
                         startActivity(intent);
                     }
 
                     else if(type.equals("Periodic Test")) {
                         Intent intent = new Intent(getActivity(), PeriodicTestDetails.class);
-                        intent.putExtra("Subjectid", clickedCar.getId());
-                        intent.putExtra("SubjectName", clickedCar.getFilename());
+                        intent.putExtra("Subjectid", clickedNotification.getId());
+                        intent.putExtra("SubjectName", clickedNotification.getFilename());
                         startActivity(intent);
                     }
 
                     else if(type.equals("Class Test")) {
                         Intent intent = new Intent(getActivity(), ClassResultTestDetails.class);
-                        intent.putExtra("Subjectid", clickedCar.getId());
-                        intent.putExtra("SubjectName", clickedCar.getFilename());
+                        intent.putExtra("Subjectid", clickedNotification.getId());
+                        intent.putExtra("SubjectName", clickedNotification.getFilename());
                         startActivity(intent);
                     }
 
                     else if(type.equals("Periodic Test")) {
                         Intent intent = new Intent(getActivity(), PeriodicTestDetails.class);
-                        intent.putExtra("Subjectid", clickedCar.getId());
-                        intent.putExtra("SubjectName", clickedCar.getFilename());
+                        intent.putExtra("Subjectid", clickedNotification.getId());
+                        intent.putExtra("SubjectName", clickedNotification.getFilename());
                         startActivity(intent);
                     }
 
                     else if(type.equals("Finance")) {
                         Intent intent = new Intent(getActivity(), FinanceDetails.class);
-                        intent.putExtra("Feesid", clickedCar.getId());
-                        intent.putExtra("SubmitDate", clickedCar.getDate());
+                        intent.putExtra("Feesid", clickedNotification.getId());
+                        intent.putExtra("SubmitDate", clickedNotification.getDate());
                         startActivity(intent);
                     }
 
@@ -720,13 +720,13 @@ public class Notification extends Fragment {
                         // Award and visitor screens also take the notification id, each under its
                         // own extra key.
                         Intent intent = new Intent(getActivity(), Awards.class);
-                        intent.putExtra("awardid", clickedCar.getId());
+                        intent.putExtra("awardid", clickedNotification.getId());
                         startActivity(intent);
                     }
 
                     else if(type.equals("Visitor Update")) {
                         Intent intent = new Intent(getActivity(), Visitor.class);
-                        intent.putExtra("visitorid", clickedCar.getId());
+                        intent.putExtra("visitorid", clickedNotification.getId());
                         startActivity(intent);
                     }
                 }
@@ -756,14 +756,14 @@ public class Notification extends Fragment {
                 }
 
                 // Find the notification to work with.
-                NotificationClass currentCar = myNotifications.get(position);
+                NotificationClass currentNotification = myNotifications.get(position);
 
                 // Fill the view
 
                 ImageView imageView = itemView.findViewById(R.id.imageView4);
                 TextView txtHeading=itemView.findViewById(R.id.txtHeading);
-                txtHeading.setText(currentCar.getType());
-                String type= currentCar.getType();
+                txtHeading.setText(currentNotification.getType());
+                String type= currentNotification.getType();
 
 
 
@@ -830,10 +830,10 @@ public class Notification extends Fragment {
 
 
                 TextView txtDate = itemView.findViewById(R.id.txtDate);
-                txtDate.setText(currentCar.getDate());
+                txtDate.setText(currentNotification.getDate());
 
                 TextView txtDescription=itemView.findViewById(R.id.txtDescription);
-                txtDescription.setText(currentCar.getDescription());
+                txtDescription.setText(currentNotification.getDescription());
 
                 return itemView;
             }

@@ -122,21 +122,21 @@ public class PayNow extends AppCompatActivity {
         }
         protected void onPostExecute(String file) {
             try {
-                populateCarList();
+                populateDataList();
             } catch (Exception e) {
 
             }
         }
-        private void populateCarList() {
+        private void populateDataList() {
             try {
                 FinanceDetailedData= FinanceDetailedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
-                JSONArray Visitjsonarraycv = new JSONArray(FinanceDetailedData);
-                for (int i = 0; i < Visitjsonarraycv.length(); i++) {
-                    edtInstallmentName.setText(Visitjsonarraycv.getJSONObject(i).getString("duration"));
-                    edtDuedate.setText(Visitjsonarraycv.getJSONObject(i).getString("duedate"));
-                    edtGrandTotal.setText(Visitjsonarraycv.getJSONObject(i).getString("TotalAmount"));
-                    PhoneNumber=Visitjsonarraycv.getJSONObject(i).getString("Phone_no");
-                    AdmissionNo=Visitjsonarraycv.getJSONObject(i).getString("AdmissionNo");
+                JSONArray jsonArray = new JSONArray(FinanceDetailedData);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    edtInstallmentName.setText(jsonArray.getJSONObject(i).getString("duration"));
+                    edtDuedate.setText(jsonArray.getJSONObject(i).getString("duedate"));
+                    edtGrandTotal.setText(jsonArray.getJSONObject(i).getString("TotalAmount"));
+                    PhoneNumber=jsonArray.getJSONObject(i).getString("Phone_no");
+                    AdmissionNo=jsonArray.getJSONObject(i).getString("AdmissionNo");
 
                 }
 
@@ -165,19 +165,19 @@ public class PayNow extends AppCompatActivity {
         protected void onPostExecute(String file) {
             try {
                 progressBarshow1.setVisibility(View.GONE);
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception e) {
 
             }
         }
-        private void populateCarList() {
+        private void populateDataList() {
             try {
                 FinanceDetailedData= FinanceDetailedData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
-                JSONArray Visitjsonarraycv = new JSONArray(FinanceDetailedData);
-                for (int i = 0; i < Visitjsonarraycv.length(); i++) {
-                    myfinancedetails.add(new PaynowDetailedData(Visitjsonarraycv.getJSONObject(i).getString("name"),Visitjsonarraycv.getJSONObject(i).getString("amount")));
+                JSONArray jsonArray = new JSONArray(FinanceDetailedData);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    myfinancedetails.add(new PaynowDetailedData(jsonArray.getJSONObject(i).getString("name"),jsonArray.getJSONObject(i).getString("amount")));
                 }
             } catch (Exception e) {
 

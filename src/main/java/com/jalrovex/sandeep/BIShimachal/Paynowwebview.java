@@ -78,26 +78,26 @@ public class Paynowwebview extends AppCompatActivity {
             {
                 Toast.makeText(getApplicationContext(),"Payment Cancelled!",Toast.LENGTH_LONG).show();
                 finish();
-                Intent MainActivity = new Intent(getApplicationContext(), PayNow.class);
-                MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(MainActivity);
+                Intent intent = new Intent(getApplicationContext(), PayNow.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
 
             }
             else if(url.equals("https://feeportal.example/school/failed.aspx"))
             {
                 Toast.makeText(getApplicationContext(),"Payment Failed!",Toast.LENGTH_LONG).show();
                 finish();
-                Intent MainActivity = new Intent(getApplicationContext(), PayNow.class);
-                MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(MainActivity);
+                Intent intent = new Intent(getApplicationContext(), PayNow.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
             else if(url.equals("https://feeportal.example/school/success.aspx"))
             {
                 Toast.makeText(getApplicationContext(),"Payment Successfull!",Toast.LENGTH_LONG).show();
                 finish();
-                Intent MainActivity = new Intent(getApplicationContext(), MainActivity.class);
-                MainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(MainActivity);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
             }
 
         }

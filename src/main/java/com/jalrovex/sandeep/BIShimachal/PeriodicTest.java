@@ -84,20 +84,20 @@ public class PeriodicTest extends Fragment {
         protected void onPostExecute(String file) {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception e) {
 
             }
         }
-        private void populateCarList() {
+        private void populateDataList() {
             try {
 
                 PeriodicTestData= PeriodicTestData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ").replace("<string xmlns=\"http://tempuri.org/\">", " ").replace("</string>", " ");
-                JSONArray Visitjsonarraycv = new JSONArray(PeriodicTestData);
-                for (int i = 0; i < Visitjsonarraycv.length(); i++) {
-                    myPeriodicTest.add(new PeriodicTestChild(Visitjsonarraycv.getJSONObject(i).getString("subject_name"),Visitjsonarraycv.getJSONObject(i).getString("id")));
+                JSONArray jsonArray = new JSONArray(PeriodicTestData);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    myPeriodicTest.add(new PeriodicTestChild(jsonArray.getJSONObject(i).getString("subject_name"),jsonArray.getJSONObject(i).getString("id")));
                 }
             } catch (Exception e) {
 
@@ -115,11 +115,11 @@ public class PeriodicTest extends Fragment {
 
                 public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id)
                 {
-                    PeriodicTestChild clickedcar = myPeriodicTest.get(position);
-                    Intent  Currentrecord= new Intent(getActivity(),PeriodicTestDetails.class);
-                    Currentrecord.putExtra("Subjectid",clickedcar.getSubjectid());
-                    Currentrecord.putExtra("SubjectName",clickedcar.getSubject());
-                    startActivity(Currentrecord);
+                    PeriodicTestChild clickedSubject = myPeriodicTest.get(position);
+                    Intent  intent= new Intent(getActivity(),PeriodicTestDetails.class);
+                    intent.putExtra("Subjectid",clickedSubject.getSubjectid());
+                    intent.putExtra("SubjectName",clickedSubject.getSubject());
+                    startActivity(intent);
                 }
             });
         }
@@ -133,14 +133,14 @@ public class PeriodicTest extends Fragment {
                 if (itemView == null) {
                     itemView = getActivity().getLayoutInflater().inflate(R.layout.classtest_view, parent, false);
                 }
-                PeriodicTestChild currentCar = myPeriodicTest.get(position);
-                String blood= currentCar.getSubject().substring(0,1);
+                PeriodicTestChild currentSubject = myPeriodicTest.get(position);
+                String firstLetter= currentSubject.getSubject().substring(0,1);
 
-                TextView Deltatext = itemView.findViewById(R.id.txtSubject);
-                Deltatext.setText(blood);
+                TextView txtSubject = itemView.findViewById(R.id.txtSubject);
+                txtSubject.setText(firstLetter);
 
-                TextView ClassTestNumberText = itemView.findViewById(R.id.txtHeading);
-                ClassTestNumberText.setText(currentCar.getSubject());
+                TextView txtHeading = itemView.findViewById(R.id.txtHeading);
+                txtHeading.setText(currentSubject.getSubject());
 
 
 

@@ -101,7 +101,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
         Boolean isInternetPresent = cd.isConnectingToInternet();
         jsonparser=new JsonParser();
         jobj=new JSONObject();
-        // The service returns JSON wrapped in an XML string element, which populateCarList strips
+        // The service returns JSON wrapped in an XML string element, which populateDataList strips
         // before parsing.
         WebserviceUrl=Weburl +"Classes.asmx/GetStaffAttendanceDetails?session=" +Session;
 
@@ -128,7 +128,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
                 AttendanceData=jsonparser.getJSON(WebserviceUrl);
             }catch (Exception e){
                 // On any failure the error text replaces the data, so the later JSON parse fails
-                // and populateCarList shows its toast.
+                // and populateDataList shows its toast.
                 AttendanceData="There's an error, that's all I know right now.. :(";
             }
             return AttendanceData;
@@ -149,7 +149,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
 
                 // Parsing has to finish before the adapter is built, since the adapter wraps
                 // myAttendance as it stands.
-                populateCarList();
+                populateDataList();
                 populateListView();
             }catch (Exception e){
 
@@ -161,7 +161,7 @@ public class StaffAttendanceDetails extends AppCompatActivity {
          * Removes the XML declaration and the string wrapper, each replaced by a space, leaving a
          * bare JSON array of staff objects.
          */
-        private void populateCarList() {
+        private void populateDataList() {
             try {
                 String result = AttendanceData.replace("<?xml version=\"1.0\" encoding=\"utf-8\"?>", " ");
                 result = result.replace("<string xmlns=\"http://tempuri.org/\">", " ");
@@ -190,8 +190,8 @@ public class StaffAttendanceDetails extends AppCompatActivity {
         }
 
         private void populateListView() {
-            MyListAdapter myFavourites = new MyListAdapter();
-            list.setAdapter(myFavourites);
+            MyListAdapter adapter = new MyListAdapter();
+            list.setAdapter(adapter);
         }
 
         private class MyListAdapter extends ArrayAdapter<StaffDetails> {
@@ -212,27 +212,27 @@ public class StaffAttendanceDetails extends AppCompatActivity {
                 }
 
                 // find the staff entry to work with
-                StaffDetails currentMessage = myAttendance.get(position);
+                StaffDetails currentStaff = myAttendance.get(position);
 
                 TextView txtClass = itemView.findViewById(R.id.txtClass);
-                txtClass.setText(currentMessage.getEmployeeName());
+                txtClass.setText(currentStaff.getEmployeeName());
 
                 TextView txtTotal = itemView.findViewById(R.id.txtTotal);
-                txtTotal.setText(currentMessage.getTotal());
+                txtTotal.setText(currentStaff.getTotal());
 
-                String Attendance=currentMessage.getAttendance();
+                String Attendance=currentStaff.getAttendance();
 
                 TextView txtPresent = itemView.findViewById(R.id.txtPresent);
-                txtPresent.setText(currentMessage.getPresent());
+                txtPresent.setText(currentStaff.getPresent());
 
 
                 TextView txtAbsent = itemView.findViewById(R.id.txtAbsent);
                 // The view named txtAbsent shows the half-day leave count.
-                txtAbsent.setText(currentMessage.getHalfDayleave());
+                txtAbsent.setText(currentStaff.getHalfDayleave());
 
 
                 TextView txtLeave = itemView.findViewById(R.id.txtLeave);
-                txtLeave.setText(currentMessage.getFullDayleave());
+                txtLeave.setText(currentStaff.getFullDayleave());
 
                 // The colour depends only on the exact "attandence" string from the service: red
                 // for full-day leave, purple for half-day leave, black for anything else, null

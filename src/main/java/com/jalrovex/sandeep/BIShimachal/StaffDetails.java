@@ -16,7 +16,7 @@ public class StaffDetails {
 
     /**
      * The half-day value comes before the full-day value, which matches the order of the call in
-     * populateCarList.
+     * populateDataList.
      */
     public StaffDetails(String EmployeeName,String Total,String Present,String HalfDayleave,String FullDayleave,String Attendance) {
 

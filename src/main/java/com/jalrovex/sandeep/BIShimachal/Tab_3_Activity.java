@@ -156,13 +156,13 @@ public class Tab_3_Activity extends Fragment {
             public void onClick(View v) {
 
                 if (isOnline()) {
-                    Intent startQuickstart = new Intent(getActivity().getApplicationContext(), ManagementFeeDetails.class);
-                    startQuickstart.putExtra("Branch", "Fee Details");
+                    Intent intent = new Intent(getActivity().getApplicationContext(), ManagementFeeDetails.class);
+                    intent.putExtra("Branch", "Fee Details");
                     // The details screen gets whatever duration value the latest spinner selection
                     // left in ReportDuration.
-                    startQuickstart.putExtra("ReportType", ReportDuration);
+                    intent.putExtra("ReportType", ReportDuration);
 
-                    startActivity(startQuickstart);
+                    startActivity(intent);
 
                 } else {
                     Toast.makeText(getActivity().getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();

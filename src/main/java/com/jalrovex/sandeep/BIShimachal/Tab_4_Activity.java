@@ -163,11 +163,11 @@ public class Tab_4_Activity extends Fragment {
             public void onClick(View v) {
 
                 if (isOnline()) {
-                    Intent startQuickstart = new Intent(getActivity().getApplicationContext(), ManagementPendingFee.class);
-                    startQuickstart.putExtra("Branch", "Pending Fee Details");
-                    startQuickstart.putExtra("ReportType", ReportType);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), ManagementPendingFee.class);
+                    intent.putExtra("Branch", "Pending Fee Details");
+                    intent.putExtra("ReportType", ReportType);
 
-                    startActivity(startQuickstart);
+                    startActivity(intent);
 
                 } else {
                     Toast.makeText(getActivity().getApplicationContext(), "No Internet Connection", Toast.LENGTH_LONG).show();

@@ -116,7 +116,7 @@ public class Tab_5_Activity extends Fragment{
                 progressBarLayout.setVisibility(View.GONE);
                 // The list is filled before the adapter is attached, so the first render already
                 // has the rows.
-                populateCarList();
+                populateDataList();
                 populateListView();
 
             } catch (Exception e) {
@@ -124,7 +124,7 @@ public class Tab_5_Activity extends Fragment{
 
         }
 
-        private void populateCarList() {
+        private void populateDataList() {
 
             try {
                 // Strip the XML wrapper around the JSON payload
@@ -132,12 +132,12 @@ public class Tab_5_Activity extends Fragment{
                 data = data.replace("<string xmlns=\"http://tempuri.org/\">", " ");
                 data = data.replace("</string>", " ");
 
-                JSONArray contacts = new JSONArray(data);
+                JSONArray updates = new JSONArray(data);
                 // Each element needs Date, ActivityType, EmployeeName and Description. A missing
                 // key throws and stops the loop, keeping the rows already added.
-                for (int i = 0; i < contacts.length(); i++) {
-                    myRecentUpdates.add(new RecentUpdatesclass(contacts.getJSONObject(i).getString("Date"),
-                            contacts.getJSONObject(i).getString("ActivityType"), contacts.getJSONObject(i).getString("EmployeeName"), contacts.getJSONObject(i).getString("Description")));
+                for (int i = 0; i < updates.length(); i++) {
+                    myRecentUpdates.add(new RecentUpdatesclass(updates.getJSONObject(i).getString("Date"),
+                            updates.getJSONObject(i).getString("ActivityType"), updates.getJSONObject(i).getString("EmployeeName"), updates.getJSONObject(i).getString("Description")));
 
                 }
             } catch (Exception e) {
@@ -172,24 +172,24 @@ public class Tab_5_Activity extends Fragment{
                     itemView = getLayoutInflater().inflate(R.layout.activity_log, parent, false);
                 }
 
-                RecentUpdatesclass currentCar = myRecentUpdates.get(position);
+                RecentUpdatesclass currentUpdate = myRecentUpdates.get(position);
 
                 //Fill the view
                 TextView txtType = itemView.findViewById(R.id.txtType);
-                txtType.setText(currentCar.getType());
+                txtType.setText(currentUpdate.getType());
 
                 TextView txtUpdatedBy = itemView.findViewById(R.id.txtUpdatedby);
-                txtUpdatedBy.setText(currentCar.getUpdatedBy());
+                txtUpdatedBy.setText(currentUpdate.getUpdatedBy());
 
                 TextView txtDescription = itemView.findViewById(R.id.txtDescription);
-                txtDescription.setText(currentCar .getDescription());
+                txtDescription.setText(currentUpdate .getDescription());
 
                 TextView txtDate = itemView.findViewById(R.id.txtDate);
-                txtDate.setText(currentCar.getDate());
+                txtDate.setText(currentUpdate.getDate());
 
                 // Uses the first character of the type as the row heading; an empty type leaves
                 // the heading empty.
-                String FirstUpdate=currentCar.getType().isEmpty() ? "" : currentCar.getType().substring(0,1);
+                String FirstUpdate=currentUpdate.getType().isEmpty() ? "" : currentUpdate.getType().substring(0,1);
 
                 TextView txtUpdateHeading = itemView.findViewById(R.id.txtUpdateHeading);
                 txtUpdateHeading.setText(FirstUpdate);

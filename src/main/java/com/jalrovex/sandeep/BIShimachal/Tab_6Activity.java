@@ -35,7 +35,7 @@ public class Tab_6Activity extends Fragment {
 
     ListView list;
     /**
-     * Filled by populateCarList and wrapped by the adapter, so rows appear in the order the
+     * Filled by populateDataList and wrapped by the adapter, so rows appear in the order the
      * service returns them.
      */
     private List<Holidayclass> myHolidays = new ArrayList<Holidayclass>();
@@ -104,8 +104,8 @@ public class Tab_6Activity extends Fragment {
 
                 // The session goes into the query string without encoding; a missing preference
                 // concatenates as the text "null".
-                String Websericeurl = Weburl + "Classes.asmx/GetAllHolidays?Session="+CurrentSession;
-                Holidaydata = jsonparser.getJSON(Websericeurl);
+                String WebserviceUrl = Weburl + "Classes.asmx/GetAllHolidays?Session="+CurrentSession;
+                Holidaydata = jsonparser.getJSON(WebserviceUrl);
             } catch (Exception e) {
                 // Any failure leaves a message that is not JSON, so the later parse throws and the
                 // list stays empty.
@@ -128,7 +128,7 @@ public class Tab_6Activity extends Fragment {
                 progressBarLayout.setVisibility(View.GONE);
                 // Parsing must come before the adapter is set, because the adapter shows whatever
                 // myHolidays holds at that point.
-                populateCarList();
+                populateDataList();
                 populateListView();
 
             } catch (Exception e) {
@@ -136,7 +136,7 @@ public class Tab_6Activity extends Fragment {
             }
 
         }
-        private void populateCarList() {
+        private void populateDataList() {
             String json;
             try {
                 json = Holidaydata;

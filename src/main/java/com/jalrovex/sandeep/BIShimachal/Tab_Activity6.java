@@ -193,12 +193,12 @@ public class Tab_Activity6 extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
 
-            String Websericeurl = "";
+            String WebserviceUrl = "";
             try {
                 // The month and session go into the query without encoding; a null session
                 // concatenates as "null".
-                Websericeurl = Weburl + "Classes.asmx/GetPendingFeesByCycle?InstallmentMonth=" + ReportType+"&Session="+Session;
-                resultedData = jsonparser.getJSON(Websericeurl);
+                WebserviceUrl = Weburl + "Classes.asmx/GetPendingFeesByCycle?InstallmentMonth=" + ReportType+"&Session="+Session;
+                resultedData = jsonparser.getJSON(WebserviceUrl);
             } catch (Exception e) {
                resultedData = "There's an error, that's all I know right now.. :(";
             }

@@ -105,8 +105,8 @@ public class TeacherCalender extends AppCompatActivity {
                 CurrentSession = sharedpreferences.getString("SessionKey", null);
 
                 // The session is appended unencoded; a missing value becomes the text "null".
-                String Websericeurl = Weburl + "Classes.asmx/GetAllHolidays?Session="+CurrentSession;
-                Holidaydata = jsonparser.getJSON(Websericeurl);
+                String WebserviceUrl = Weburl + "Classes.asmx/GetAllHolidays?Session="+CurrentSession;
+                Holidaydata = jsonparser.getJSON(WebserviceUrl);
             } catch (Exception e) {
                 // This message is not JSON, so the parse step throws and no rows are added.
                 Holidaydata = "There's an error, that's all I know right now.. :(";
@@ -127,7 +127,7 @@ public class TeacherCalender extends AppCompatActivity {
                 progressBarshow1.setVisibility(View.INVISIBLE);
                 progressBarLayout.setVisibility(View.GONE);
                 // The list must be filled before the adapter wraps myHolidays.
-                populateCarList();
+                populateDataList();
                 populateListView();
 
             } catch (Exception e) {
@@ -135,7 +135,7 @@ public class TeacherCalender extends AppCompatActivity {
             }
 
         }
-        private void populateCarList() {
+        private void populateDataList() {
             String json;
             try {
                 json = Holidaydata;

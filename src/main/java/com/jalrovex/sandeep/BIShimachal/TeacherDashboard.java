@@ -405,7 +405,7 @@ public class TeacherDashboard extends AppCompatActivity {
 
             }catch (Exception e)
             {
-                // This fallback is not JSON, so populateCarList adds nothing and the list comes
+                // This fallback is not JSON, so populateDataList adds nothing and the list comes
                 // out empty.
                 NotificationData = "No data Found";
             }
@@ -427,7 +427,7 @@ public class TeacherDashboard extends AppCompatActivity {
                 // The spinner is hidden before parsing, so it stays hidden even if parsing fails.
                 progressBarshow1.setVisibility(View.INVISIBLE);
 
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
             } catch (Exception e) {
@@ -443,7 +443,7 @@ public class TeacherDashboard extends AppCompatActivity {
          * Appends to myNotifications without clearing it, so each completed load adds its rows
          * after any already present.
          */
-        private void populateCarList() {
+        private void populateDataList() {
 
             try {
 
@@ -494,15 +494,15 @@ public class TeacherDashboard extends AppCompatActivity {
                 {
                     // The position indexes myNotifications directly, which holds because the
                     // adapter is backed by this same list.
-                    NotificationClass clickedcar = myNotifications.get(position);
+                    NotificationClass clickedNotification = myNotifications.get(position);
                         Intent intent = new Intent(getApplicationContext(), HomeworkDetail.class);
 
-                        intent.putExtra("UploadedDate", clickedcar.getDate());
+                        intent.putExtra("UploadedDate", clickedNotification.getDate());
                         // "Heading" carries the notification type, not the Heading field.
-                        intent.putExtra("Heading", clickedcar.getType());
-                        intent.putExtra("Description", clickedcar.getDescription());
-                        intent.putExtra("fileattached", clickedcar.getUrl());
-                        intent.putExtra("filename", clickedcar.getFilename());
+                        intent.putExtra("Heading", clickedNotification.getType());
+                        intent.putExtra("Description", clickedNotification.getDescription());
+                        intent.putExtra("fileattached", clickedNotification.getUrl());
+                        intent.putExtra("filename", clickedNotification.getFilename());
                         startActivity(intent);
 
                 }
@@ -527,15 +527,15 @@ public class TeacherDashboard extends AppCompatActivity {
                 }
 
                 //find the notification to work with
-                NotificationClass currentCar = myNotifications.get(position);
+                NotificationClass currentNotification = myNotifications.get(position);
 
                 //fill the view
 
                 ImageView imageView = itemView.findViewById(R.id.imageView4);
                 TextView txtHeading = itemView.findViewById(R.id.txtHeading);
-                txtHeading.setText(currentCar.getType());
+                txtHeading.setText(currentNotification.getType());
 
-                String Notificationtype = currentCar.getType();
+                String Notificationtype = currentNotification.getType();
 
                 // Only "Message" and "Announcement" have a color and icon of their own; the match
                 // is exact and case-sensitive, and a recycled row of any other type is reset.
@@ -556,10 +556,10 @@ public class TeacherDashboard extends AppCompatActivity {
                 }
 
                 TextView txtDate = itemView.findViewById(R.id.txtDate);
-                txtDate.setText(currentCar.getDate());
+                txtDate.setText(currentNotification.getDate());
 
                 TextView txtDescription = itemView.findViewById(R.id.txtDescription);
-                txtDescription.setText(currentCar.getDescription());
+                txtDescription.setText(currentNotification.getDescription());
 
                 return itemView;
             }

@@ -107,7 +107,7 @@ public class TeacherSession extends AppCompatActivity {
 
             }catch (Exception e)
             {
-                // This text is not JSON, so populateCarList adds no rows and the list stays empty.
+                // This text is not JSON, so populateDataList adds no rows and the list stays empty.
                 SessionData = "There's an error, that's all I know right now.. :(";
             }
             return SessionData;
@@ -127,7 +127,7 @@ public class TeacherSession extends AppCompatActivity {
 
                 progressBarshow1.setVisibility(View.INVISIBLE);
 
-                populateCarList();
+                populateDataList();
                 populateListView();
                 registerClickCallback();
 
@@ -136,7 +136,7 @@ public class TeacherSession extends AppCompatActivity {
             }
         }
 
-        private void populateCarList() {
+        private void populateDataList() {
 
             try {
 
@@ -180,13 +180,13 @@ public class TeacherSession extends AppCompatActivity {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
-                    sessionclass clickedcar = mySession.get(position);
+                    sessionclass clickedSession = mySession.get(position);
                     SharedPreferences sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
 
                     // This overwrites the same "SessionKey" that TeacherDashboard reads as
                     // SessionKeyp.
-                    editor.putString("SessionKey", clickedcar.getSession());
+                    editor.putString("SessionKey", clickedSession.getSession());
                     editor.commit();
 
                     Intent intent = new Intent(getApplicationContext(), TeacherDashboard.class);
@@ -213,24 +213,24 @@ public class TeacherSession extends AppCompatActivity {
                 }
 
                 //find the session to work with
-                sessionclass currentCar = mySession.get(position);
+                sessionclass currentSessionRow = mySession.get(position);
 
                 //fill the view
 
                     TextView txtSession = itemView.findViewById(R.id.textView4);
-                    ImageView ImageView = itemView.findViewById(R.id.imageView6);
+                    ImageView imageView = itemView.findViewById(R.id.imageView6);
 
-                    txtSession.setText(currentCar.getSession());
+                    txtSession.setText(currentSessionRow.getSession());
 
                     // highlight the currently selected session
-                    if (!currentCar.getSession().equals(CurrentSession)) {
+                    if (!currentSessionRow.getSession().equals(CurrentSession)) {
 
                         txtSession.setTextColor(Color.parseColor("#A4A4A4"));
-                        ImageView.setImageResource(R.drawable.whitesession);
+                        imageView.setImageResource(R.drawable.whitesession);
                     }
                     else {
                         txtSession.setTextColor(Color.parseColor("#FF4000"));
-                        ImageView.setImageResource(R.drawable.selected);
+                        imageView.setImageResource(R.drawable.selected);
                     }
 
                 return itemView;
