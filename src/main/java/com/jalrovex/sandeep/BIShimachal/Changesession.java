@@ -45,8 +45,8 @@ public class Changesession extends Fragment {
     ListView list;
     SQLiteDatabase  db;
     /**
-     * Filled only by populateDataList, which appends and never clears, so a second load in the same
-     * fragment instance would show each session twice.
+     * Filled by populateDataList and emptied each time the view is created, so a view rebuilt
+     * from the back stack lists each session once.
      */
     private List<sessionclass> mySession = new ArrayList<sessionclass>();
     String  SessionData = null;

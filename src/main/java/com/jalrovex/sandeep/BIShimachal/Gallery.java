@@ -42,7 +42,7 @@ public class Gallery extends Fragment {
     ListView list;
     ProgressBar progressBarshow1;
     /**
-     * Neither load path clears this list, so every fill appends to what is already there.
+     * Both load paths append to this list, which is emptied each time the view is created.
      */
     private List<galleryClass> myGallery = new ArrayList<galleryClass>();
     String Weburl = null;

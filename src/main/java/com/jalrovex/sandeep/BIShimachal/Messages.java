@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class Messages extends Fragment {
 
     /**
-     * Shared by both adapters and by the online and offline paths; it is only ever appended to, so
-     * every row added here stays in the list the fragment shows.
+     * Shared by both adapters and by the online and offline paths; both append to it, and it is
+     * emptied each time the view is created.
      */
     private List<Messageclass> myMessage = new ArrayList<Messageclass>();
     ListView list;
