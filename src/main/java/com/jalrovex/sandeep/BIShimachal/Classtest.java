@@ -120,6 +120,7 @@ public class Classtest extends Fragment{
 
         }
 
+        @Override
         protected void onPreExecute() {
             progressBarshow1.setVisibility(View.VISIBLE);
         }

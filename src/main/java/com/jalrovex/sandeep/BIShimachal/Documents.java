@@ -118,6 +118,7 @@ public class Documents extends Fragment {
             return Documentdata;
 
         }
+        @Override
         protected void onPreExecute() {
             progressBarshow1.setVisibility(View.VISIBLE);
         }

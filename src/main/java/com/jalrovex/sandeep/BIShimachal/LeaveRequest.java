@@ -155,6 +155,7 @@ public class LeaveRequest    extends AppCompatActivity implements DatePickerDial
         }
     }
 
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         finish();
         return true;
@@ -167,6 +168,7 @@ public class LeaveRequest    extends AppCompatActivity implements DatePickerDial
             progressBarshow1.setVisibility(View.VISIBLE);
         }
 
+        @Override
         protected String doInBackground(String... params) {
             try {
                 /****************************************Get Student Id From Session**********************************/
@@ -181,6 +183,7 @@ public class LeaveRequest    extends AppCompatActivity implements DatePickerDial
             return LeaveRequestData;
         }
 
+        @Override
         protected void onPostExecute(String s) {
             try {
                 /********************************Hide ProgressBar********************/

@@ -94,6 +94,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             webservicePG.setVisibility(View.VISIBLE);
         }
 
+        @Override
         protected String doInBackground(String... params) {
             try {
                     String url_select = Weburl + "Service.asmx/Login?username="+URLEncoder.encode(Username, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8");
@@ -104,6 +105,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return resultedData;
         }
 
+        @Override
         protected void onPostExecute(String s) {
             try {
                 /********************************Hide ProgressBar********************/

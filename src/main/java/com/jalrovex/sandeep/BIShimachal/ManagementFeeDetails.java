@@ -152,6 +152,7 @@ public class ManagementFeeDetails extends AppCompatActivity {
 
         }
 
+        @Override
         protected void onPostExecute(String result) {
 
             try {

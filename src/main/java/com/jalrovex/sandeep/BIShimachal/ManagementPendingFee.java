@@ -165,6 +165,7 @@ public class ManagementPendingFee extends AppCompatActivity {
          * Runs on the main thread after the fetch; any exception from populating the list is
          * swallowed here.
          */
+        @Override
         protected void onPostExecute(String result) {
 
             try {

@@ -98,6 +98,7 @@ public class PayNow extends AppCompatActivity {
 
     }
 
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         finish();
         //finish activity
@@ -116,10 +117,12 @@ public class PayNow extends AppCompatActivity {
             }
             return FinanceDetailedData;
         }
+        @Override
         protected void onPreExecute() {
             progressBarshow1.setVisibility(View.VISIBLE);
 
         }
+        @Override
         protected void onPostExecute(String file) {
             try {
                 populateDataList();
@@ -158,10 +161,12 @@ public class PayNow extends AppCompatActivity {
             }
             return FinanceDetailedData;
         }
+        @Override
         protected void onPreExecute() {
             progressBarshow1.setVisibility(View.VISIBLE);
 
         }
+        @Override
         protected void onPostExecute(String file) {
             try {
                 progressBarshow1.setVisibility(View.GONE);
@@ -191,6 +196,7 @@ public class PayNow extends AppCompatActivity {
         private void registerClickCallback() {
             listPayNowDetailed.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
+                @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id)
                 {
 

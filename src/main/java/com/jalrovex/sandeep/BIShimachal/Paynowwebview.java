@@ -54,6 +54,7 @@ public class Paynowwebview extends AppCompatActivity {
         }
 
     }
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         finish();
         //finish activity

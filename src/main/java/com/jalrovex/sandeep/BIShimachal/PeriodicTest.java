@@ -77,10 +77,12 @@ public class PeriodicTest extends Fragment {
             }
             return PeriodicTestData;
         }
+        @Override
         protected void onPreExecute() {
             progressBarshow1.setVisibility(View.VISIBLE);
 
         }
+        @Override
         protected void onPostExecute(String file) {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);
@@ -113,6 +115,7 @@ public class PeriodicTest extends Fragment {
             {
 
 
+                @Override
                 public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id)
                 {
                     PeriodicTestChild clickedSubject = myPeriodicTest.get(position);

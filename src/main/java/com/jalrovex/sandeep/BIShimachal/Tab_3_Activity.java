@@ -228,6 +228,7 @@ public class Tab_3_Activity extends Fragment {
          * Reads the resultedData field rather than the result parameter. Both hold the same string
          * returned by doInBackground.
          */
+        @Override
         protected void onPostExecute(String result) {
 
             try {

@@ -223,6 +223,7 @@ public class Tab_4_Activity extends Fragment {
             progressBarshow1.setVisibility(View.VISIBLE);
         }
 
+        @Override
         protected void onPostExecute(String result) {
 
             try{

@@ -87,11 +87,13 @@ public class Tab_5_Activity extends Fragment{
 
     private class LoadRecentUpdatesDetailsJS extends AsyncTask<String, String, String> {
 
+        @Override
         protected void onPreExecute() {
             progressBarLayout.setVisibility(View.VISIBLE);
             progressBarshow1.setVisibility(View.VISIBLE);
         }
 
+        @Override
         protected String doInBackground(String... params) {
 
             try {
@@ -110,6 +112,7 @@ public class Tab_5_Activity extends Fragment{
          * Any exception raised while hiding progress or building the list is swallowed here
          * without a message.
          */
+        @Override
         protected void onPostExecute(String result) {
             try {
                 progressBarshow1.setVisibility(View.INVISIBLE);

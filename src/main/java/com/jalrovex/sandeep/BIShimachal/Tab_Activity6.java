@@ -154,6 +154,7 @@ public class Tab_Activity6 extends Fragment {
 
         // Passes the currently selected month to the details screen.
         btnFinanceDetails41.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View v) {
                 if (isOnline())
                 {
